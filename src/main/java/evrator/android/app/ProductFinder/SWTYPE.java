@@ -1,0 +1,8 @@
+package evrator.android.app.ProductFinder;
+
+public enum SWTYPE {
+
+	PARROTIMG,
+	APPIMG,
+	BOOTIMG,
+}

@@ -1,0 +1,6 @@
+package evrator.android.app.product;
+
+public enum BusType {
+    CAN,
+    MOST
+}

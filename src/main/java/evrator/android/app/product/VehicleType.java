@@ -1,0 +1,10 @@
+package evrator.android.app.product;
+
+public enum VehicleType {
+    VOLKSWAGEN,
+    AUDI,
+    BMW,
+    PORSCHE,
+    MERCEDES,
+    LANDROVER
+}

@@ -1,0 +1,5 @@
+package taldario.ftdx.enums;
+
+public enum FilterSettingsEnum {
+	;
+}

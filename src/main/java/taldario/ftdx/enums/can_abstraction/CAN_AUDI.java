@@ -1,0 +1,4 @@
+package taldario.ftdx.enums.can_abstraction;
+
+public class CAN_AUDI{
+}

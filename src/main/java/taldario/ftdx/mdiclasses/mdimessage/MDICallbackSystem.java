@@ -1,0 +1,189 @@
+package taldario.ftdx.mdiclasses.mdimessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taldario.ftdx.enums.MDI_MESSAGE;
+import taldario.ftdx.mdiclasses.mdimessage.interfaces.MDI_CallbackClass;
+import taldario.ftdx.mdiclasses.mdimessage.interfaces.MDI_MessageInterface;
+import taldario.ftdx.mdiclasses.mdimessage.messagebase.equalizer.MDI_RxBigPointMessage;
+import taldario.ftdx.mdiclasses.mdimessage.messagebase.equalizer.MDI_RxPointMessage;
+import taldario.ftdx.mdiclasses.mdimessage.messagebase.equalizer.MDI_RxSpeakerProp;
+import taldario.ftdx.mdiclasses.mdimessage.messagebase.equalizer.MDI_TxBigPointMessage;
+import taldario.ftdx.mdiclasses.mdimessage.messagebase.equalizer.MDI_TxPointMessage;
+
+/**
+ * This class is reponsible for managing and executing all given Callbacks
+ */
+public class MDICallbackSystem {
+
+ 
+    List<MDI_CallbackClass> callbacks = new ArrayList<MDI_CallbackClass>();
+
+    public int getSizeOfCallback() {
+
+        return callbacks.size();
+
+    }
+
+    public MDI_CallbackClass getCallback(int index) {
+
+        return callbacks.get(index);
+
+    }
+
+    /**
+     * Adds a callback to callback array
+     *
+     * @param mdicc callback to add
+     */
+    public void registerCallback(MDI_CallbackClass mdicc) {
+
+        callbacks.add(mdicc);
+
+    }
+
+    /**
+     * Delete callbacks for given message
+     *
+     * @param messageType message type whose callbacks are removed
+     */
+    public void flushCallbackType(MDI_MESSAGE messageType) {
+
+        List callbacksFromMDICMD = new ArrayList<MDI_CallbackClass>();
+
+        for (Object item : callbacks.toArray()) {
+
+            MDI_MessageInterface messageInterface1 = ((MDI_CallbackClass) item).getMessageInterface();
+
+            if (messageType.getCode() == messageInterface1.getCommand()) {
+
+                callbacksFromMDICMD.add(((MDI_CallbackClass) item));
+
+            }
+        }
+
+        callbacks.removeAll(callbacksFromMDICMD);
+
+    }
+
+    /**
+     * Execution of callbacks assigned to a message
+     *
+     * @param depriciated_async_mdi_messageinterface as function call reference
+     * for a valid callback command
+     */
+    public synchronized void execute(MDI_MessageInterface depriciated_async_mdi_messageinterface) {
+
+        List cb_todelete = new ArrayList<MDI_CallbackClass>();
+
+        for (Object item : callbacks.toArray()) {
+
+            if (depriciated_async_mdi_messageinterface.getCommand() == ((MDI_CallbackClass) item).getMessageInterface().getCommand()) {
+
+                switch (MDI_MESSAGE.get(depriciated_async_mdi_messageinterface.getCommand())) {
+
+                    case HEARTBEAT:
+                    case VERSION:
+                    case WHOIS:
+
+                        ((MDI_CallbackClass) item).getCallback().execute();
+                        cb_todelete.add(((MDI_CallbackClass) item));
+
+                        break;
+
+                    case RX_POINT:
+
+                        MDI_MessageInterface n_msg_interface = new MDI_RxPointMessage(depriciated_async_mdi_messageinterface);
+
+                        if (((MDI_RxPointMessage) n_msg_interface).getSpeaker() == ((MDI_RxPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
+                                .getSpeaker()) {
+
+                            cb_todelete.add(((MDI_CallbackClass) item));
+                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        }
+                        break;
+
+                    case TX_POINT:
+
+                        n_msg_interface = new MDI_TxPointMessage(depriciated_async_mdi_messageinterface);
+
+                        if (((MDI_TxPointMessage) n_msg_interface).getSpeaker() == ((MDI_TxPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
+                                .getSpeaker()) {
+
+                            cb_todelete.add(((MDI_CallbackClass) item));
+                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        }
+                        break;
+
+                    case RX_SPEAKER_PROPS:
+
+                        n_msg_interface = new MDI_RxSpeakerProp(depriciated_async_mdi_messageinterface);
+
+                        if (((MDI_RxSpeakerProp) n_msg_interface).getSpeaker() == ((MDI_RxSpeakerProp) ((MDI_CallbackClass) item).getMessageInterface())
+                                .getSpeaker()) {
+
+                            cb_todelete.add(((MDI_CallbackClass) item));
+                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        }
+                        break;
+
+                    case TX_BIG_POINT:
+
+                        n_msg_interface = new MDI_TxBigPointMessage(depriciated_async_mdi_messageinterface);
+
+                        if (((MDI_TxBigPointMessage) n_msg_interface).getSpeaker() == ((MDI_TxBigPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
+                                .getSpeaker()) {
+
+                            cb_todelete.add(((MDI_CallbackClass) item));
+                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        }
+                        break;
+
+                    case RX_BIG_POINT:
+
+                        n_msg_interface = new MDI_RxBigPointMessage(depriciated_async_mdi_messageinterface);
+
+                        if (((MDI_RxBigPointMessage) n_msg_interface).getSpeaker() == ((MDI_RxBigPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
+                                .getSpeaker()) {
+
+                            cb_todelete.add(((MDI_CallbackClass) item));
+                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        }
+                        break;
+
+                    case MDICMD_AUTH:
+                        cb_todelete.add(((MDI_CallbackClass) item));
+                        ((MDI_CallbackClass) item).getCallback().execute();
+
+                        break;
+
+                    case MDICMD_SWVERSION:
+
+                        cb_todelete.add(((MDI_CallbackClass) item));
+                        ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        break;
+
+                    case MDICMD_READ_SERIAL:
+
+                        cb_todelete.add(((MDI_CallbackClass) item));
+                        ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+
+                        break;
+
+                    default:
+                        System.err.println("CALLBACK BROKEN");
+                        break;
+
+                }
+            }
+        }
+        callbacks.removeAll(cb_todelete);
+    }
+}

@@ -1,0 +1,46 @@
+package taldario.ftdx.mdiclasses.mdimessage.messagebase.can;
+
+import taldario.ftdx.enums.MDI_MESSAGE;
+import taldario.ftdx.mdiclasses.mdimessage.MDI_Message;
+import taldario.ftdx.mdiclasses.mdimessage.interfaces.MDI_MessageStrategy;
+
+/**
+ * This call opens the CAN port.
+ *
+ */
+public class MDI_CANOpenMessage extends MDI_Message implements MDI_MessageStrategy
+{
+    
+    
+    public MDI_CANOpenMessage()
+    {
+        super();
+        
+        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANOPEN);
+        
+        byte[] cmd = generateCommand(cmdCode);
+        
+        byte[] rawData = new byte[0];
+        setCommand(cmd);
+        setData(rawData);
+    }
+    
+    public MDI_CANOpenMessage(MDI_Message b)
+    {
+        super();
+        processMDIMessage(b);
+    }
+    
+    @Override
+    public void process()
+    {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public void print()
+    {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+    
+}

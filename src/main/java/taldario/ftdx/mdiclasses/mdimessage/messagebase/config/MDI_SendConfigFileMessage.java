@@ -1,0 +1,42 @@
+package taldario.ftdx.mdiclasses.mdimessage.messagebase.config;
+
+import taldario.ftdx.enums.MDI_MESSAGE;
+import taldario.ftdx.mdiclasses.mdimessage.MDI_Message;
+import taldario.ftdx.mdiclasses.mdimessage.interfaces.MDI_MessageStrategy;
+
+public class MDI_SendConfigFileMessage extends MDI_Message implements MDI_MessageStrategy
+{
+    
+    
+    public MDI_SendConfigFileMessage()
+    {
+        super();
+        
+        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_SEND_CONFIG_FILE);
+        
+        byte[] cmd = generateCommand(cmdCode);
+        
+        byte[] rawData = new byte[0];
+        setCommand(cmd);
+        setData(rawData);
+    }
+    
+    public MDI_SendConfigFileMessage(MDI_Message b)
+    {
+        super();
+        processMDIMessage(b);
+    }
+    
+    @Override
+    public void process()
+    {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public void print()
+    {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+    
+}

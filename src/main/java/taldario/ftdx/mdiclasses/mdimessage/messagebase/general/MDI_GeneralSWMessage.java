@@ -1,0 +1,33 @@
+package taldario.ftdx.mdiclasses.mdimessage.messagebase.general;
+
+import taldario.ftdx.enums.MDI_MESSAGE;
+import taldario.ftdx.mdiclasses.mdimessage.MDI_Message;
+import taldario.ftdx.mdiclasses.mdimessage.interfaces.MDI_MessageStrategy;
+
+public class MDI_GeneralSWMessage extends MDI_Message implements MDI_MessageStrategy
+{
+    public MDI_GeneralSWMessage()
+    {
+        byte[] command = generateCommand(MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_SWVERSION));
+        byte[] data = new byte[0];
+        
+        this.setCommand(command);
+        this.setData(data);
+    }
+    
+    public MDI_GeneralSWMessage(MDI_Message msg)
+    {
+        processMDIMessage(msg);
+    }
+    
+    @Override
+    public void process() {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    @Override
+    public void print() {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+    
+}

@@ -244,7 +244,7 @@ public class MObridgeBTActivity extends Activity {
                 //check if device name match valid names
                 boolean valid = false;
                 for (int i = 0; i < AppConfigs.validNames.length; i++) {
-                    if (name.matches("(?i).*" + AppConfigs.validNames[i] + ".*")) valid ^= true;
+                    if (name.matches("(?i).*" + AppConfigs.validNames[i] + ".*")) valid = true;
                 }
                 if (valid) {
                     Logger.Log("BUG", "adding device to arrayList " + devices.size() + " " + device.getName());

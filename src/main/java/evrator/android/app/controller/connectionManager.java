@@ -110,12 +110,12 @@ public class connectionManager extends Service {
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			String headsetName = device.getName() + " - " + device.getAddress();
 			head_set_MAC = device.getAddress();
-            // the flag toggles on every matching name
+            // valid when any of the valid names matches
             for( int i = 0; i < AppConfigs.validNames.length; i++)
             {
                 if (headsetName.matches("(?i).*" +AppConfigs.validNames[i] + ".*"))
                 {
-                    retval = !retval;
+                    retval = true;
                 }
             }
 			if (retval) {

@@ -16,6 +16,6 @@ public class EmailAuthenticator extends Authenticator {
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication()
 	{
-		return new PasswordAuthentication(this.account.emailAddress,this.account.pwd);
+		return new PasswordAuthentication(this.account.emailAddress,this.account.pwd.toCharArray());
 	}
 }

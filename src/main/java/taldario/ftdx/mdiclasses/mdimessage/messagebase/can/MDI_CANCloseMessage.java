@@ -16,7 +16,7 @@ public class MDI_CANCloseMessage extends MDI_Message implements MDI_MessageStrat
     {
         super();
         
-        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANCLOSE);
+        int cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANCLOSE);
         
         byte[] cmd = generateCommand(cmdCode);
         

@@ -23,7 +23,7 @@ public class MDI_CANFilterMessage extends MDI_Message implements MDI_MessageStra
     {
         super();
 
-        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANFILTER);
+        int cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANFILTER);
 
         byte[] cmd = generateCommand(cmdCode);
 

@@ -16,7 +16,7 @@ public class MDI_CANOpenMessage extends MDI_Message implements MDI_MessageStrate
     {
         super();
         
-        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANOPEN);
+        int cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_CANOPEN);
         
         byte[] cmd = generateCommand(cmdCode);
         

@@ -16,7 +16,7 @@ public class MDI_CANResetFilterMessage extends MDI_Message implements MDI_Messag
     {
         super();
         
-        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_RESETFILTER);
+        int cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_RESETFILTER);
         
         byte[] cmd = generateCommand(cmdCode);
         

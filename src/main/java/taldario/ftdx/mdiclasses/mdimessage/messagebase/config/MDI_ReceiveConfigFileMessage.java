@@ -12,7 +12,7 @@ public class MDI_ReceiveConfigFileMessage extends MDI_Message implements MDI_Mes
     {
         super();
         
-        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_RECEIVE_CONFIG_FILE);
+        int cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_RECEIVE_CONFIG_FILE);
         
         byte[] cmd = generateCommand(cmdCode);
         

@@ -12,7 +12,7 @@ public class MDI_SendConfigFileMessage extends MDI_Message implements MDI_Messag
     {
         super();
         
-        byte cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_SEND_CONFIG_FILE);
+        int cmdCode = MDI_MESSAGE.get(MDI_MESSAGE.MDICMD_SEND_CONFIG_FILE);
         
         byte[] cmd = generateCommand(cmdCode);
         

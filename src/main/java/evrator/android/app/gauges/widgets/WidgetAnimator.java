@@ -8,14 +8,14 @@ import android.view.View;
  */
 public class WidgetAnimator {
 
-	private float min, max;
 	private float position, target;
 	private float velocity, acceleration, step;
 	private View view;
 
+	/**
+	 * Starts at min; the widget bounds its targets itself (in its degrees, not in min..max)
+	 */
 	public WidgetAnimator(float min, float max) {
-		this.min = min;
-		this.max = max;
 		position = target = min;
 	}
 
@@ -32,7 +32,7 @@ public class WidgetAnimator {
 	}
 
 	public void setTarget(float target) {
-		this.target = Math.max(min, Math.min(max, target));
+		this.target = target;
 	}
 
 	public float getTarget() {

@@ -38,10 +38,17 @@ public class ConfigsTest {
         volRx.setProgress(volRx.getProgress() + 4);
         host.tap(host.app.getString(R.string.SETTING_SAVE));
         File config = new File(device.dir, "CONFIG.ini");
-        long end = System.currentTimeMillis() + 15000;
-        while (!new String(Files.readAllBytes(config.toPath())).contains("name=Golf") && System.currentTimeMillis() < end) host.run(100);
-        String saved = new String(Files.readAllBytes(config.toPath()));
+        host.until(() -> config.length() > 0 && read(config).contains("name=Golf"), 15000);
+        String saved = read(config);
         assertTrue(saved, saved.contains("[ck5050audio]") && saved.contains("name=Golf") && saved.contains("vol_rx=-6"));
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -97,8 +97,7 @@ public class FlashTest {
         answer("Flash new.fif ?", "OK");
         host.waitForText(host.app.getString(R.string.FLASHING), 20000);
         ProgressBar progress = host.top().findViewById(R.id.flashupdater_progress);
-        long end = System.currentTimeMillis() + 20000;
-        while (!device.received.contains(0x0010) && System.currentTimeMillis() < end) host.run(50); // reset
+        assertTrue(host.until(() -> device.received.contains(0x0010), 20000)); // reset
         host.run(200);
         assertEquals(3010, progress.getMax());
         assertEquals(3010, progress.getProgress());

@@ -1,6 +1,7 @@
 package evrator.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -49,8 +50,7 @@ public class UpdateTest {
         host.waitForText("A new software version M2.Connect MOST is available. Download and flash it?", 2000);
         host.tap("Yes");
         host.waitForText(host.app.getString(R.string.FLASHING), 20000);
-        long end = System.currentTimeMillis() + 20000;
-        while (!device.received.contains(0x0010) && System.currentTimeMillis() < end) host.run(50); // reset
+        assertTrue(host.until(() -> device.received.contains(0x0010), 20000)); // reset
         assertArrayEquals(new int[]{0, 1, 3, 0}, device.application);
         assertArrayEquals(Files.readAllBytes(new File(server.dir, "most.fif").toPath()),
                 Files.readAllBytes(new File(host.app.getFilesDir(), "SwUpdate.fif").toPath()));

@@ -41,6 +41,9 @@ public class ConfigsTest {
         host.until(() -> config.length() > 0 && read(config).contains("name=Golf"), 15000);
         String saved = read(config);
         assertTrue(saved, saved.contains("[ck5050audio]") && saved.contains("name=Golf") && saved.contains("vol_rx=-6"));
+        host.waitFor(graphicDisplay.class, 1000); // the session's end reopens CAN: the meter follows the vehicle again
+        device.speed = 77;
+        MeterTest.awaitValue(host, 77, R.id.speedometer, "value");
     }
 
     static String read(File file) {

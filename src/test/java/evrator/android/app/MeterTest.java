@@ -47,15 +47,15 @@ public class MeterTest {
     @Test
     public void gaugesTakeTheDeviceValuesFollowChangesAndBackDisconnects() throws Exception {
         graphicDisplay meter = meterScreen();
-        awaitValue(88, R.id.speedometer, "value");
-        awaitValue(2400, R.id.rpmMeter, "value");
-        awaitValue(4, R.id.fuelMeter, "value"); // 30 l of 60 l on the 0..8 scale
+        awaitValue(host, 88, R.id.speedometer, "value");
+        awaitValue(host, 2400, R.id.rpmMeter, "value");
+        awaitValue(host, 4, R.id.fuelMeter, "value"); // 30 l of 60 l on the 0..8 scale
         device.speed = 120;
         device.rpm = 3100;
         device.fuel = 45;
-        awaitValue(120, R.id.speedometer, "value");
-        awaitValue(3100, R.id.rpmMeter, "value");
-        awaitValue(6, R.id.fuelMeter, "value");
+        awaitValue(host, 120, R.id.speedometer, "value");
+        awaitValue(host, 3100, R.id.rpmMeter, "value");
+        awaitValue(host, 6, R.id.fuelMeter, "value");
         meter.onBackPressed();
         host.run(100);
         assertFalse(((mObridgeModel) host.app).getFTDIComm().getStatus());
@@ -68,29 +68,29 @@ public class MeterTest {
     public void horizontalSwipeShowsTheDigitalClusterAndSwipesBack() throws Exception {
         meterScreen();
         swipe(400, 300, 100, 300);
-        awaitValue(88, R.id.digitalClusterWidget1, "_VAL");
-        awaitValue(2400, R.id.digitalClusterWidget1, "_RPM");
-        awaitValue(88 * 330 / 165f, R.id.digitalClusterWidget1, "speedAnimator.target"); // arc: 330 degrees for 165 km/h
-        awaitValue(2400 * 60 / 8000f, R.id.digitalClusterWidget1, "RPManimator.target"); // 60 degrees for 8000 RPM
+        awaitValue(host, 88, R.id.digitalClusterWidget1, "_VAL");
+        awaitValue(host, 2400, R.id.digitalClusterWidget1, "_RPM");
+        awaitValue(host, 88 * 330 / 165f, R.id.digitalClusterWidget1, "speedAnimator.target"); // arc: 330 degrees for 165 km/h
+        awaitValue(host, 2400 * 60 / 8000f, R.id.digitalClusterWidget1, "RPManimator.target"); // 60 degrees for 8000 RPM
         swipe(100, 300, 400, 300);
-        awaitValue(88, R.id.speedometer, "value");
-        awaitValue(2400, R.id.rpmMeter, "value");
-        awaitValue(4, R.id.fuelMeter, "value");
+        awaitValue(host, 88, R.id.speedometer, "value");
+        awaitValue(host, 2400, R.id.rpmMeter, "value");
+        awaitValue(host, 4, R.id.fuelMeter, "value");
     }
 
     @Test
     public void landscapeFragmentsShowTheValuesAndAVerticalSwipeSwapsOne() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
         graphicDisplay meter = meterScreen();
-        awaitValue(88, R.id.digitalSpeedWidget1, "_VAL");
-        awaitValue(2400, R.id.digitalRPMWidget1, "_VAL");
-        awaitValue(30, R.id.digitalFuelwidget1, "_VAL");
+        awaitValue(host, 88, R.id.digitalSpeedWidget1, "_VAL");
+        awaitValue(host, 2400, R.id.digitalRPMWidget1, "_VAL");
+        awaitValue(host, 30, R.id.digitalFuelwidget1, "_VAL");
         View frame3 = meter.findViewById(R.id.frame3);
         float x = frame3.getLeft() + frame3.getWidth() / 2f;
         swipe(x, 250, x, 50);
-        awaitValue(4, R.id.fuel1, "value");
+        awaitValue(host, 4, R.id.fuel1, "value");
         swipe(x, 50, x, 250);
-        awaitValue(30, R.id.digitalFuelwidget1, "_VAL");
+        awaitValue(host, 30, R.id.digitalFuelwidget1, "_VAL");
     }
 
     @Test
@@ -101,8 +101,8 @@ public class MeterTest {
         host.waitFor(SportGuage.class, 2000);
         host.waitForText(String.format("%.1f psi", Math.round(1.2f * 50) * 20 / 1000.0f * 14.50377f), 3000);
         host.waitForText("90 °C", 3000);
-        awaitValue(88, R.id.digitalSpeedWidget1, "_VAL");
-        awaitValue(2400, R.id.digitalRPMWidget1, "_VAL");
+        awaitValue(host, 88, R.id.digitalSpeedWidget1, "_VAL");
+        awaitValue(host, 2400, R.id.digitalRPMWidget1, "_VAL");
     }
 
     private void swipe(float x0, float y0, float x1, float y1) {
@@ -113,14 +113,14 @@ public class MeterTest {
     }
 
     /** Runs the app until the view's private field holds the value (at most 3 s). */
-    private void awaitValue(float expected, int id, String path) throws Exception {
+    static void awaitValue(AppHost host, float expected, int id, String path) throws Exception {
         long end = System.currentTimeMillis() + 3000;
-        while (!(Math.abs(value(id, path) - expected) <= 0.001f) && System.currentTimeMillis() < end) host.run(20);
-        assertEquals(path, expected, value(id, path), 0.001f);
+        while (!(Math.abs(value(host, id, path) - expected) <= 0.001f) && System.currentTimeMillis() < end) host.run(20);
+        assertEquals(path, expected, value(host, id, path), 0.001f);
     }
 
     /** A private field of the view (a path such as "speedAnimator.target" walks into its objects). */
-    private float value(int id, String path) throws Exception {
+    private static float value(AppHost host, int id, String path) throws Exception {
         Object o = host.top().findViewById(id);
         for (String name : path.split("\\.")) {
             if (o == null) return Float.NaN;

@@ -11,12 +11,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Stand-in for the maker's update server, which can't be had: an HTTP server on port 8080
  * of this machine (the JVM hosts file points updates.example here). POST /product.JSON?x=serial
- * answers the JSON array (name, version, link) of the .fif images in its folder; GET of a
- * link serves the image with its length, 404 when it is not there.
+ * answers the JSON array (name, version, link) of the .fif images in its folder in name order;
+ * GET of a link serves the image with its length, 404 when it is not there.
  */
 public class UpdateServer implements AutoCloseable {
 
@@ -37,7 +38,9 @@ public class UpdateServer implements AutoCloseable {
         int status = 200;
         if (exchange.getRequestMethod().equals("POST") && path.equals("/product.JSON")) {
             StringBuilder json = new StringBuilder();
-            for (File image : dir.listFiles((d, name) -> name.endsWith(".fif"))) {
+            File[] images = dir.listFiles((d, name) -> name.endsWith(".fif"));
+            Arrays.sort(images);
+            for (File image : images) {
                 byte[] h = Files.readAllBytes(image.toPath());
                 Products product = Products.getProduct((h[4] & 0xFF) << 8 | h[5] & 0xFF);
                 json.append(json.length() == 0 ? "" : ",").append("{\"name\":\"").append(product.getName())

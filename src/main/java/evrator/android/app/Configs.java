@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class Configs extends Activity implements Observer{
 			while((line = INI_File.readLine()) != null) {
 				
 
-				if(line.substring(0, 1).equals("[")){
+				if(line.startsWith("[")){
 					//New Block, split to new block
 					int line_len = line.length();
 					device.setBlock(line.substring(1, line_len - 1));
@@ -116,6 +117,7 @@ public class Configs extends Activity implements Observer{
 				} else {
 
 					int pos = line.indexOf("=");
+					if (pos < 0) continue;
 					String key 	 = line.substring(0, pos);
 					String value = line.substring(pos + 1, line.length());
 					device.senEntry(key, value);
@@ -125,8 +127,9 @@ public class Configs extends Activity implements Observer{
 			renderConfigs(device);
 
 		} catch (IOException e) {e.printStackTrace();}
-
-		try {INI_File.close();} catch (IOException e) {e.printStackTrace();}
+		finally {
+			try {INI_File.close();} catch (IOException e) {e.printStackTrace();}
+		}
 	}
 
 	
@@ -192,7 +195,11 @@ public class Configs extends Activity implements Observer{
 			model.insertActivity(this);
 		} catch (Exception e) {}
 
-		registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+		}
 		activityLayout = new ActivityLayout(model.getProducts().getProduct());
 		activityLayout.setActivity(this, Screens.CONFIGS);
 		CONTEXT = this;
@@ -294,7 +301,7 @@ public class Configs extends Activity implements Observer{
 	}
 
 	public void enableButton(){
-		button.setEnabled(true);
+		if (button != null) button.setEnabled(true);
 	}
 
 	@Override

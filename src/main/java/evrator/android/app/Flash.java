@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -300,11 +301,16 @@ public class Flash extends Activity {
 	        Log("NAV", "Flash finishing");	        
 			e.printStackTrace();
 			finish();
+			return;
 		}
 		
 		HandleConfigurationChanges();
 			
-		registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+		}
 		context = this; 
 		active = true;
 		Flash_handler = new Handler();
@@ -349,6 +355,7 @@ public class Flash extends Activity {
 					}
 				}
 			}
+			active = true;
 			super.onResume();
 	  }
 	
@@ -357,7 +364,11 @@ public class Flash extends Activity {
 	{
 		Log("FLASH", "OnDestroy");		
 		active = false;
-		unregisterReceiver(eventHandler);	
+		try {
+			unregisterReceiver(eventHandler);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if(downloader != null)
 		{
 			Log("FLASH", "Cancelling downloader");

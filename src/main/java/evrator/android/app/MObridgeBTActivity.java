@@ -147,12 +147,12 @@ public class MObridgeBTActivity extends Activity {
             Toast.makeText(getApplicationContext(),
                     this.getString(R.string.NO_BT_SUPPORT), Toast.LENGTH_SHORT).show();
             kill();
+            finish();
             return;
         }
 
         androidBTDriver.startDeviceDiscovery();
         if (androidBTDriver.isBTEnabled() != true) androidBTDriver.EnableBluetooth(this);
-        while (androidBTDriver.isBTEnabled() != true) ;
         androidBTDriver.stopDeviceDiscovery();
         try {
             tHandler = new Handler();
@@ -166,10 +166,10 @@ public class MObridgeBTActivity extends Activity {
                             showPairedDevices();
                             Logger.Log("BUG", "running...");
                         }
-                        tHandler.postDelayed(this, 5000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    tHandler.postDelayed(this, 5000);
                 }
             };
             tHandler.postDelayed(pairedDevices, 5000);
@@ -244,7 +244,7 @@ public class MObridgeBTActivity extends Activity {
                 //check if device name match valid names
                 boolean valid = false;
                 for (int i = 0; i < AppConfigs.validNames.length; i++) {
-                    if (name.matches("(?i).*" + AppConfigs.validNames[i] + ".*")) valid = true;
+                    if (name != null && name.matches("(?i).*" + AppConfigs.validNames[i] + ".*")) valid = true;
                 }
                 if (valid) {
                     Logger.Log("BUG", "adding device to arrayList " + devices.size() + " " + device.getName());
@@ -423,6 +423,7 @@ public class MObridgeBTActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (tHandler != null) tHandler.removeCallbacks(pairedDevices);
         super.onDestroy();
     }
 

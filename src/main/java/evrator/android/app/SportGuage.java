@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -67,7 +68,11 @@ public class SportGuage extends Activity {
 		navigationDrawFactory drawF = new navigationDrawFactory(model.getProducts(), this);
 		drawF.setDrawerResource(R.id.drawer_layout);
 		drawF.finalizeNavigationDraw(R.id.left_drawer);
-		registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+		}
 	}
 
 	@Override

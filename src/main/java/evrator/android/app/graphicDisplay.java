@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -119,6 +120,7 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
                 cmgr.reconnect_activity();
             }
             finish();
+            return;
         }
         
         try{
@@ -133,7 +135,11 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
             int displayWidth = displayMetrics.widthPixels;
             MIN_DISTANCE = 150;
             model.insertActivity(this);
-            registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
+            }
             ac = this;
             context = this;
             active = true;
@@ -359,7 +365,9 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
 
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mDrawerLayout.openDrawer(findViewById(R.id.left_drawer));
+            if (mDrawerLayout != null) {
+                mDrawerLayout.openDrawer(findViewById(R.id.left_drawer));
+            }
             speed = new DigitalSpeedFragment();
             rpm = new DigitalRPMFragment();
             fuel = new DigitalFuelFragment();
@@ -394,7 +402,11 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
             if(digitalCluster != null){
                 digitalCluster.SetSpeed((int) value);
             }
-            ((CANGraphicsFragment) getSupportFragmentManager().findFragmentById(R.id.frame1)).DataCallback((int) value);
+            CANGraphicsFragment gf = (CANGraphicsFragment) getSupportFragmentManager().findFragmentById(R.id.frame1);
+
+            if (gf != null) {
+                gf.DataCallback((int) value);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.ListView;
@@ -134,7 +135,11 @@ public class mainActivity extends Activity {
 			FTDI.initialiseFTDI();
 
 			model.Initialize(FTDI);
-			registerReceiver(this.eventHandler, new IntentFilter("CONTROLLER"));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(this.eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(this.eventHandler, new IntentFilter("CONTROLLER"));
+			}
 
 			model.insertActivity(this);
 			Logger.Log("AUTH", "inserted actvity");
@@ -363,6 +368,8 @@ public class mainActivity extends Activity {
 		} catch (Exception e) {
 
 		}
+		if (EndSplashTimer != null)
+			EndSplashTimer.cancel();
 
 		super.onDestroy();
 	}

@@ -26,6 +26,8 @@ public class ConfigsTest {
     public void receivesShowsEditsAndSendsBackTheSettings() throws Exception {
         RuntimeEnvironment.setQualifiers("h1500dp"); // a screen tall enough for the whole list
         MObridgeDevice device = new MObridgeDevice("mObridge M2");
+        File config = new File(device.dir, "CONFIG.ini");
+        Files.write(config.toPath(), ("; audio settings\n" + read(config).replace("[ck5050audio]", "\n[ck5050audio]")).getBytes());
         host.launch();
         ConnectTest.tapDevice(host);
         host.waitFor(graphicDisplay.class, 8000);
@@ -37,7 +39,6 @@ public class ConfigsTest {
         SeekBar volRx = host.view(SeekBar.class, null);
         volRx.setProgress(volRx.getProgress() + 4);
         host.tap(host.app.getString(R.string.SETTING_SAVE));
-        File config = new File(device.dir, "CONFIG.ini");
         host.until(() -> config.length() > 0 && read(config).contains("name=Golf"), 15000);
         String saved = read(config);
         assertTrue(saved, saved.contains("[ck5050audio]") && saved.contains("name=Golf") && saved.contains("vol_rx=-6"));

@@ -1,7 +1,13 @@
 package evrator.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +36,27 @@ public class LauncherTest {
         host.launch();
         host.waitForText("Paired devices | No device found", 2000);
         assertFalse(host.screen().contains("Car audio headset"));
+    }
+
+    @Test
+    public void declinedBluetoothRequestClosesTheLauncher() throws Exception {
+        AppHost host = new AppHost();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> { // ends a launcher that waits for Bluetooth on the main thread
+            try {
+                Thread.sleep(10000);
+                main.stop();
+            } catch (InterruptedException launched) {
+            }
+        });
+        watchdog.start();
+        Activity launcher = host.launch();
+        watchdog.interrupt();
+        Intent request = host.external.get(0);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(launcher).receiveResult(request, Activity.RESULT_CANCELED, null);
+        host.step();
+        assertTrue(launcher.isFinishing());
     }
 }

@@ -1,12 +1,15 @@
 package evrator.android.app;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import evrator.android.app.ProductFinder.SoftwarePack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AppHost;
 import standin.MObridgeDevice;
 import standin.UpdateServer;
+import taldario.models.mObridgeModel;
 
 /** Job 9 (and job 10's update check): newer images from the update server or app storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +87,20 @@ public class UpdateTest {
         connect();
         server = new UpdateServer();
         FlashTest.fif(new File(server.dir, "most.fif"), 0x30, 1, 3, 0, 100);
+        FlashTest.fif(new File(server.dir, "fc6000.fif"), 0x1002, 2, 1, 0, 100); // listed first
         host.tapMenu("Settings");
         host.waitFor(Settings.class, 2000);
         host.tap(host.app.getString(R.string.SETTING_CHECK_UPDATES));
         host.waitForText(host.app.getString(R.string.SETTING_UPDATE_FOUND_TOAST), 5000);
+        SoftwarePack found = ((mObridgeModel) host.app).getProducts().getSoftwarePack();
+        assertEquals("http://updates.example:8080/most.fif", found.getProdLink());
+        assertEquals("http://updates.example:8080/fc6000.fif", found.getParrotLink());
+        // a newer saved image replaces the server's product image, not its Parrot image
+        FlashTest.fif(new File(host.app.getFilesDir(), "SwUpdate.fif"), 0x30, 1, 4, 0, 100);
+        host.tap(host.app.getString(R.string.SETTING_CHECK_UPDATES));
+        host.waitForText(host.app.getString(R.string.SETTING_UPDATE_FOUND_TOAST), 5000);
+        found = ((mObridgeModel) host.app).getProducts().getSoftwarePack();
+        assertEquals("SAVED", found.getProdName());
+        assertEquals("http://updates.example:8080/fc6000.fif", found.getParrotLink());
     }
 }

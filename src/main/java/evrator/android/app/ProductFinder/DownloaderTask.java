@@ -53,6 +53,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... f_url) {
 		int count;
 		OutputStream output = null;
+		InputStream input = null;
 
 		try {
 			Log.d("URL", "f_url = " + f_url[0]);
@@ -67,7 +68,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 			ControllerObj _obj = new ControllerObj(100, 0);
 			ftdi.getModel().handleEvent(EVENT.DOWNLOAD_SIZE, _obj);
 
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			switch (t) {
 			case APPIMG:
@@ -116,6 +117,12 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 			Log.d("URL", "exception");
 			success = false;
 			e.printStackTrace();
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 
 		return null;

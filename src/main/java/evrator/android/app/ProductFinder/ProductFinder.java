@@ -99,6 +99,11 @@ public class ProductFinder extends Thread {
 	            		if((Boolean)tsq){
 	            			Logger.Log("FIF", "Online header is newer software");
 	            			sw.setProdFIFHeader(h2);
+	            			if(tempSw != null){ //keep the parrot image found before
+	            				sw.setParrotFIFHeader(tempSw.getParrotHeader());
+	            				sw.setParrotLink(tempSw.getParrotLink());
+	            				sw.setParrotName(tempSw.getParrotName());
+	            			}
 	            			tempSw = sw;
 	            			tempSw.setVersionString(h2.getCompleteVersionString());
 	            		}
@@ -139,7 +144,8 @@ public class ProductFinder extends Thread {
 		    		            	
 		    		            	tempSw.setParrotLink(json.getString(KEY_LINK));
 		    		            	tempSw.setParrotName(json.getString(KEY_NAME));
-		    		            	tempSw.setVersionString(h2.getCompleteVersionString());
+		    		            	if(tempSw.getProdName() == null) //a product image keeps its version
+		    		            		tempSw.setVersionString(h2.getCompleteVersionString());
 		    		            	Logger.Log("JSON", " + Parrot Name += " + json.getString(KEY_NAME));
 		    			            Logger.Log("JSON", " + Parrot Link + = " + json.getString(KEY_LINK));
 			            		}
@@ -203,6 +209,11 @@ public class ProductFinder extends Thread {
             		if((Boolean)tsq){
             			Logger.Log("FIF", "Online header is newer software");
             			sw.setProdFIFHeader(h2);
+            			if(tempSw != null){ //keep the parrot image found before
+            				sw.setParrotFIFHeader(tempSw.getParrotHeader());
+            				sw.setParrotLink(tempSw.getParrotLink());
+            				sw.setParrotName(tempSw.getParrotName());
+            			}
             			tempSw = sw;
             		}
             	}

@@ -159,7 +159,7 @@ public class AndroidBTDriver {
 					mmSocket.connect();
 					out = new DataOutputStream(mmSocket.getOutputStream());
 					in = new DataInputStream(mmSocket.getInputStream());
-				} catch (IOException e){e.printStackTrace();return(false);}
+				} catch (IOException e){e.printStackTrace();try{mmSocket.close();} catch (IOException e2){ e2.printStackTrace(); };return(false);}
 
 				return(true);
 			}

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -56,7 +57,11 @@ public class connectionManager extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		androidBTDriver = new AndroidBTDriver();
 		setRunning(true);
-		registerReceiver(ConnReceiver, new IntentFilter("MObridgeBTActivity"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(ConnReceiver, new IntentFilter("MObridgeBTActivity"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(ConnReceiver, new IntentFilter("MObridgeBTActivity"));
+		}
 		androidBTDriver.setBTOnOffCallback(BlutoothOffReceiver,
 				getApplicationContext());
 		androidBTDriver.setBTHeadsetConnectedCallback(
@@ -264,8 +269,8 @@ public class connectionManager extends Service {
     };
     
 	public class LocalBinder extends Binder {
-		LocalBinder getService() {
-			return this;
+		connectionManager getService() {
+			return connectionManager.this;
 		}
 	}
 

@@ -73,6 +73,7 @@ public class DataBaseSource {
                 int column = cursor.getColumnIndexOrThrow(KEY); // get the column index of the column name provided
                 VALUE = cursor.getString(column); // get the value at the provided index
             } while (cursor.moveToNext()); // move the cursor to the next position
+            cursor.close();
 
         } catch (Exception DataBaseException) {
             Logger.Log("CONFIG", "DB read exception");

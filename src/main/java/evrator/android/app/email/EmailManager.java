@@ -123,6 +123,8 @@ public class EmailManager extends Thread {
 				}
 			}
 		}
+		inbox.close(false);
+		store.close();
 	}
 
 	public void close() 

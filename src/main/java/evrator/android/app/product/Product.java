@@ -187,20 +187,23 @@ public class Product {
             if(this.findSavedSWPack(SWTYPE.APPIMG))
             {
                 Logger.Log("XML","Found fif on storage");
-                Boolean comp = (Boolean) FIFHeaderReader.CompareVersions(savedSW.getProdHeader(), softwarePack.getProdHeader());
+                Boolean comp = softwarePack.getProdHeader() == null ? null : (Boolean) FIFHeaderReader.CompareVersions(savedSW.getProdHeader(), softwarePack.getProdHeader());
                 if(comp == null || comp == true)
-                {//Saved FIF is newer
+                {//Saved FIF is newer, or none was found online
                     Logger.Log("XML","app : SavedW > ");
-                    softwarePack = savedSW;
+                    softwarePack.setProdName(savedSW.getProdName());
+                    softwarePack.setProdLink(savedSW.getProdLink());
+                    softwarePack.setProdFIFHeader(savedSW.getProdHeader());
+                    softwarePack.setVersionString(savedSW.getVersionString());
                 }
 
             }
             if(this.findSavedSWPack(SWTYPE.PARROTIMG))
             {
                 Logger.Log("XML","Found parrot fif on storage");
-                Boolean comp = (Boolean) FIFHeaderReader.CompareVersions(savedSW.getParrotHeader(), softwarePack.getParrotHeader());
+                Boolean comp = softwarePack.getParrotHeader() == null ? null : (Boolean) FIFHeaderReader.CompareVersions(savedSW.getParrotHeader(), softwarePack.getParrotHeader());
                 if(comp == null || comp == true)
-                {//Saved FIF is newer
+                {//Saved FIF is newer, or none was found online
                     Logger.Log("XML","parrot : SavedW > ");
                     softwarePack.setParrotLink(savedSW.getParrotLink());
                     softwarePack.setParrotName(savedSW.getParrotName());

@@ -42,6 +42,11 @@ public class EmailManagerTest {
         return m;
     }
 
+    /** GreenMail serves each client connection in a thread named "server<-client". */
+    static long openConnections() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().contains("<-")).count();
+    }
+
     @After
     public void stop() {
         greenMail.stop();
@@ -74,6 +79,8 @@ public class EmailManagerTest {
         }
         assertEquals(List.of("subject=News", "body=<b>Html part</b>", "address=[bob@example.com]",
                 "subject=Hello", "body=Plain text", "address=[alice@example.com]"), lines);
+        for (int i = 0; i < 100 && openConnections() > 0; i++) Thread.sleep(20);
+        assertEquals("connections left open by the poll", 0, openConnections());
 
         try {
             new EmailManager("driver@gmail.com", "wrong", "gmail", "", "").getInboxMails();

@@ -23,6 +23,10 @@ public class MessageMonster
 	public void processMessage (MDI_Message data)
 	{
 		MDI_MESSAGE mdim = MDI_MESSAGE.get(data.getCommand());
+		if (mdim == null || !data.isValid())
+		{
+			return;
+		}
 		
 		switch (mdim)
 		{

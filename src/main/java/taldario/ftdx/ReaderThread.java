@@ -20,7 +20,7 @@ public class ReaderThread extends Thread {
 
 	private final int RX_MSG_BUFLEN = 16384;
 
-	private boolean run = true;
+	private volatile boolean run = true;
 	private FTDIComm ftdi;
 
 	public ReaderThread(){}
@@ -54,6 +54,8 @@ public class ReaderThread extends Thread {
 				if (!ftdi.getZModem().zmodem_isActive)
 				{
 					int by = in.read();
+					if (by < 0)
+						break; // end of stream
 				
 					switch (state) {
 					case SYNC:
@@ -140,6 +142,8 @@ public class ReaderThread extends Thread {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					if (bytesRead < 0)
+						break; // end of stream
 					bos.write(buf, 0, bytesRead);
 					if (bytesRead > 0)
 					{

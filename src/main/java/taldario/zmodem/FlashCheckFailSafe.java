@@ -26,6 +26,14 @@ public class FlashCheckFailSafe extends TimerTask {
         cancel();
     }
 
+    @Override
+    public boolean cancel() {
+        if (t != null) {
+            t.cancel();
+        }
+        return super.cancel();
+    }
+
     public void scheduleTask(long startDellay, long period) {
         t = new Timer();
         t.scheduleAtFixedRate(this, startDellay, period);

@@ -7,7 +7,7 @@ import taldario.ftdx.FTDIComm;
 public class ZmodemThread extends Thread {
 	private FTDIComm comm;
 	private ZModem zmodem;
-	private boolean RUN = true;
+	private volatile boolean RUN = true;
 
 	public ZmodemThread( FTDIComm comm ) {
 		this.comm = comm;

@@ -80,6 +80,9 @@ public enum EVRATOR_PRODS {
 	}
 	
 	public static String getProductName(int productID) {
+		if(!rlookup.containsKey(productID)) {
+			productID = 0;
+		}
 		return rlookup.get(new Integer(productID)).name;
 	}
 	

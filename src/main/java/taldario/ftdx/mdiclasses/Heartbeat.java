@@ -113,6 +113,15 @@ public class Heartbeat extends TimerTask {
 		}
     }
 
+    /**
+     * Stops the heartbeats and the timer thread that runs them.
+     */
+    @Override
+    public boolean cancel() {
+        t.cancel();
+        return super.cancel();
+    }
+
     public boolean getStatus() {
         return connectionStatus;
     }

@@ -35,6 +35,7 @@ public class ConnectTest {
     @Test
     public void tapConnectsAuthenticatesAndOpensTheMeterScreenOfACanProduct() throws Exception {
         MObridgeDevice device = new MObridgeDevice("mObridge M2");
+        device.serial = new byte[]{0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd};
         host.launch();
         tapDevice(host);
         host.waitFor(mainActivity.class, 3000);
@@ -42,6 +43,7 @@ public class ConnectTest {
         assertEquals(MObridgeDevice.MAC, new DataBaseSource(host.app).read_from_database("address", DataBaseSource.STRING));
         host.waitFor(graphicDisplay.class, 6000);
         assertTrue(device.received.contains(0x0020)); // serial read
+        assertEquals("0123456789abcd", ((mObridgeModel) host.app).getProducts().getSerial());
         assertTrue(device.received.contains(0x0612)); // CAN open
         assertEquals(4, device.received.stream().filter(c -> c == 0x0666).count());
         assertEquals(new HashSet<>(Arrays.asList(0x351, 0x35B, 0x621, 0x555)), device.filters);

@@ -79,6 +79,9 @@ public class FlashTest {
         host.top().onBackPressed(); // up to the storage root
         host.waitForText("images | 6 items", 1000);
         host.tap("images");
+        host.tap("../"); // the list's own way up
+        host.waitForText("images | 6 items", 1000);
+        host.tap("images");
         host.tap("readme.txt");
         answer("FIF only", "OK");
         host.tap("bad.fif");

@@ -50,6 +50,8 @@ public class MeterTest {
         awaitValue(host, 88, R.id.speedometer, "value");
         awaitValue(host, 2400, R.id.rpmMeter, "value");
         awaitValue(host, 4, R.id.fuelMeter, "value"); // 30 l of 60 l on the 0..8 scale
+        device.send(0x0030, new byte[]{1}); // a command the app has no entry for
+        device.send(0x0702, new byte[0]); // a version frame without its callback byte
         device.speed = 120;
         device.rpm = 3100;
         device.fuel = 45;
@@ -103,6 +105,8 @@ public class MeterTest {
         host.waitForText("90 °C", 3000);
         awaitValue(host, 88, R.id.digitalSpeedWidget1, "_VAL");
         awaitValue(host, 2400, R.id.digitalRPMWidget1, "_VAL");
+        awaitValue(host, 2400 * 290 / 240f, R.id.digitalRPMWidget1, "SpeedTarget"); // each widget's arc has its own target
+        assertEquals(88 * 290 / 240f, value(host, R.id.digitalSpeedWidget1, "SpeedTarget"), 0.001f);
     }
 
     private void swipe(float x0, float y0, float x1, float y1) {

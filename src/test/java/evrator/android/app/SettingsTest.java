@@ -63,6 +63,8 @@ public class SettingsTest {
         EditText capacity = host.view(EditText.class, "40");
         CheckBox notifications = host.view(CheckBox.class, null);
         assertFalse(notifications.isChecked());
+        capacity.getText().replace(0, 2, "55"); // typed over the selected text
+        assertEquals("55", capacity.getText().toString());
         capacity.setText("sixty");
         assertEquals("", capacity.getText().toString()); // a number field
         capacity.setText("60");

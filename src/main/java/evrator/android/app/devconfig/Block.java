@@ -2,6 +2,8 @@ package evrator.android.app.devconfig;
 
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 public class Block {
 
     private TextView view;
@@ -9,7 +11,7 @@ public class Block {
     private String NAME;
     private int MAXENTRIES = 20;
     private Entry[] entry;
-    private int entries = 10;
+    private int entries = 0;
     private int count = 0;
 
     /**
@@ -28,8 +30,9 @@ public class Block {
     }
 
     public void insertEntry(String key, String val) {
-        if (count <= MAXENTRIES - 1)
-            entry[count] = new Entry(key, val);
+        if (count == entry.length)
+            entry = Arrays.copyOf(entry, count + MAXENTRIES);
+        entry[count] = new Entry(key, val);
         count++;
         entries = count;
     }

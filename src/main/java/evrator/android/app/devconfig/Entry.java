@@ -121,8 +121,8 @@ public class Entry  {
     public void prepareSpinner(int min, int max){
         List<String> list = new ArrayList<String>();
 
-        for (int c=0;c<max-1;c++){
-            list.add(Integer.toString(min++));
+        for (int c=min;c<=max;c++){
+            list.add(Integer.toString(c));
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item,list);

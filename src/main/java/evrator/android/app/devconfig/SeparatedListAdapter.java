@@ -114,9 +114,7 @@ public class SeparatedListAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
     	// assume that headers count for at least one, plus the rest of Adapters count
-        int total = 0;
-        if(SEC_HEADER_ENABLE)
-        	total = 1;
+        int total = 1;
         for(Adapter adapter : this.sections.values()) {
         	if(SEC_HEADER_ENABLE) {
         		total += adapter.getViewTypeCount() + 1;
@@ -157,10 +155,7 @@ public class SeparatedListAdapter extends BaseAdapter {
              
             // otherwise jump into next section
             position -= size;
-            if(SEC_HEADER_ENABLE)
-            	type += adapter.getViewTypeCount();
-            else
-            	type += adapter.getViewTypeCount() - 1;
+            type += adapter.getViewTypeCount();
         }
         Logger.Log("BROWSE", "getItemViewType return -1");
         return -1;

@@ -49,6 +49,17 @@ public class customAdapter extends ArrayAdapter<HashMap<String, Object>> {
 	}
 	
 	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		String type = entries.get(position).get("type").toString();
+		return type.equals("typed") ? 0 : type.equals("seek") ? 1 : 2;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String type = entries.get(position).get("type").toString();
 		
@@ -90,14 +101,18 @@ public class customAdapter extends ArrayAdapter<HashMap<String, Object>> {
 			if(viewHolder.feild_name != null)
 				viewHolder.feild_name.setText(entries.get(position).get("name").toString());
 			if(viewHolder.feild != null) {
-				viewHolder.feild.setText(entries.get(position).get("val").toString());
+				if(viewHolder.entry != null)
+					viewHolder.feild.removeTextChangedListener(viewHolder.entry.getTextWatcher());
+				viewHolder.feild.setText(e.getValue() != null ? e.getValue() : entries.get(position).get("val").toString());
 				e.setOnChangedListener(viewHolder.feild);
 			}
 		}
 		else if(type.equals("seek")) {
 			if(viewHolder.seekbar != null) {
 				// the seek bar starts at 0, so shift the value by the entry's minimum
-				String s_temp = (String) entries.get(position).get("val");
+				viewHolder.seekbar.setOnSeekBarChangeListener(null);
+				viewHolder.seekbar.setMax(e.getMax() - e.getMin());
+				String s_temp = e.getValue();
 				int tempint = Integer.parseInt(s_temp);
 				tempint -= e.getMin();
 				viewHolder.seekbar.setProgress(tempint);
@@ -117,10 +132,12 @@ public class customAdapter extends ArrayAdapter<HashMap<String, Object>> {
 			if(viewHolder.checkbox_name != null)
 				viewHolder.checkbox_name.setText(entries.get(position).get("name").toString());
 			if(viewHolder.checkBox != null) {
-				viewHolder.checkBox.setChecked((Boolean)entries.get(position).get("checked"));
+				viewHolder.checkBox.setOnCheckedChangeListener(null);
+				viewHolder.checkBox.setChecked(e.getValue() != null ? e.getValue().equals("T") : (Boolean)entries.get(position).get("checked"));
 				e.setOnclickListenerForCheckBox(viewHolder.checkBox);
 			}
 		}
+		viewHolder.entry = e;
 		
 		return convertView;
 	}
@@ -131,6 +148,7 @@ public class customAdapter extends ArrayAdapter<HashMap<String, Object>> {
 		TextView checkbox_name;
 		SeekBar seekbar;
 		TextView seek_val;
+		Entry entry;
 		public ViewHolder(Activity activity) {
 		}
 	

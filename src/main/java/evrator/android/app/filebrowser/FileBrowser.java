@@ -31,7 +31,7 @@ public class FileBrowser {
 	private List<String> path = null;
 	private List<String> Dpath = null;
 	private List<String> Fpath = null;
-	private String root="/mnt/sdcard";
+	private String root=Environment.getExternalStorageDirectory().getAbsolutePath();
 	private String PreviousDirPath;
 	private String FilePath = null;
 	private String CurrentDirPath = "";
@@ -93,6 +93,12 @@ public class FileBrowser {
 			path.add(root);
 			item.add("../");
 			path.add(mPath.getParent());
+			DirItem mRoot = new DirItem(root, root, DirItem.FOLDER);
+			mRoot.setSize(new File(root).list().length);
+			direntries.add(mRoot);
+			DirItem mUp = new DirItem("../", mPath.getParent(), DirItem.FOLDER);
+			mUp.setSize(mPath.getParentFile().list().length);
+			direntries.add(mUp);
 		}
 
 		// put it in!			

@@ -83,7 +83,7 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 				Logger.Log("browse", "DirItemAdpater , position : " + position + " entry : " + entries.get(position).toString());
 				viewHolder.name.setText(cnt.getName());
 				int fileSize = Integer.parseInt(cnt.getSize());
-				if (fileSize > 1) {
+				if (fileSize != 1) {
 					viewHolder.size.setText(fileSize + " items");
 				} else {
 					viewHolder.size.setText(fileSize + " item");
@@ -119,13 +119,13 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 		double LenthMB = LenthKB / 1024;
 		double LenthGB = LenthMB / 1024;
 
-		if (LenthGB > 1) {
+		if (LenthGB >= 1) {
 			sb.append((int) LenthGB);
 			sb.append(" GB");
-		} else if (LenthMB > 1) {
+		} else if (LenthMB >= 1) {
 			sb.append((int) LenthMB);
 			sb.append(" MB");
-		} else if (LenthKB > 1) {
+		} else if (LenthKB >= 1) {
 			sb.append((int) LenthKB);
 			sb.append(" KB");
 		} else {

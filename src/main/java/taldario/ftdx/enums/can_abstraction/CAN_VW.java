@@ -60,8 +60,8 @@ public class CAN_VW extends CAN_PROTOCOL {
 		// bounded by the array length rather than the dlc
 		if (data.length >= 3)
 			tick = data[2] << 8;
-		if (data.length >= 4)
-			changed = ((tick + (data[3] - 1)) / 190);
+		if (data.length >= 3)
+			changed = ((tick + (data[1] - 1)) / 190);
 
 		return changed;
 	}

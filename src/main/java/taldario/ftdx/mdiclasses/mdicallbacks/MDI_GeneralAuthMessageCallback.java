@@ -1,10 +1,10 @@
 package taldario.ftdx.mdiclasses.mdicallbacks;
 
-import android.app.Activity;
+import evrator.android.app.controller.Controller;
+import evrator.android.app.controller.ControllerCallBack;
 
 import taldario.ftdx.mdiclasses.mdimessage.interfaces.MDI_MessageInterface;
 import taldario.ftdx.mdiclasses.mdimessage.interfaces.callbacks.MDI_Callback;
-import taldario.models.mObridgeModel;
 
 public class MDI_GeneralAuthMessageCallback implements MDI_Callback {
 
@@ -18,9 +18,14 @@ public class MDI_GeneralAuthMessageCallback implements MDI_Callback {
     public void execute() {
 
 
-        mObridgeModel model = (mObridgeModel) (new Activity().getApplication());
-
-        model.getFTDIComm().getHeartbeat().setConnected(true);
+        final ControllerCallBack cb = new ControllerCallBack();
+        cb.setRunnable(new ControllerCallBack.Arg() {
+            @Override
+            public void run() {
+                cb.getModel().getFTDIComm().getHeartbeat().setConnected(true);
+            }
+        });
+        Controller.ModelCallBack(cb);
 
     }
 }

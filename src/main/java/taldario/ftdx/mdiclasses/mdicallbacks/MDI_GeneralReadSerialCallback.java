@@ -18,16 +18,15 @@ public class MDI_GeneralReadSerialCallback implements MDI_Callback
     {
 
         StringBuilder sBuilder = new StringBuilder();
-        sBuilder.append((Integer.toHexString(mdimi.getData()[0] & 0xFF)));
-        sBuilder.append((Integer.toHexString(mdimi.getData()[0] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[0] & 0xFF)));
 
-        sBuilder.append((Integer.toHexString(mdimi.getData()[1] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[1] & 0xFF)));
 
-        sBuilder.append((Integer.toHexString(mdimi.getData()[2] & 0xFF)));
-        sBuilder.append((Integer.toHexString(mdimi.getData()[3] & 0xFF)));
-        sBuilder.append((Integer.toHexString(mdimi.getData()[4] & 0xFF)));
-        sBuilder.append((Integer.toHexString(mdimi.getData()[5] & 0xFF)));
-        sBuilder.append((Integer.toHexString(mdimi.getData()[6] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[2] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[3] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[4] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[5] & 0xFF)));
+        sBuilder.append((String.format("%02x", mdimi.getData()[6] & 0xFF)));
 
         Logger.Log("XML" ,"Got Serial : " + sBuilder.toString());
 

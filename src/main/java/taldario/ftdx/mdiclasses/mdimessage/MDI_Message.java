@@ -28,7 +28,11 @@ public class MDI_Message implements MDI_MessageInt {
     public MDI_Message(short half0, byte[] cmd_bytes, byte[] length_bytes, byte[] data_bytes) {
         setCommand(cmd_bytes);
 
-        switch (MDI_MESSAGE.get(getCommand())) {
+        MDI_MESSAGE type = MDI_MESSAGE.get(getCommand());
+        if (type == null) {
+            /*  a command without an entry keeps its data as it is  */
+            dataWithoutCallbackFunction(data_bytes, length_bytes);
+        } else switch (type) {
 
             case RX_POINT:
             case TX_POINT:
@@ -43,7 +47,7 @@ public class MDI_Message implements MDI_MessageInt {
             default:
                 dataWithoutCallbackFunction(data_bytes, length_bytes);
         }
-        setValid(true);
+        setValid(getData() != null);
 
     }
 

@@ -130,8 +130,8 @@ public final class DigitalClusterWidget extends View {
 		super.onRestoreInstanceState(b.getParcelable("superState"));
 		Logger.Log("WIDGET", "onRestoreInstanceState");
 		SpeedPosition = b.getFloat("SpeedPosition");
-		SpeedTarget = b.getFloat("RPMTarget");
-		SpeedVelocity = b.getFloat("SpeedTarget");
+		SpeedTarget = b.getFloat("SpeedTarget");
+		SpeedVelocity = b.getFloat("SpeedVelocity");
 		SpeedAcceleration = b.getFloat("SpeedAcceleration");
 		lastSpeedMoveTime = b.getLong("lastSpeedMoveTime");
 
@@ -144,7 +144,7 @@ public final class DigitalClusterWidget extends View {
 		b.putParcelable("superState", super.onSaveInstanceState());
 		b.putFloat("SpeedPosition", SpeedPosition);
 
-		b.putFloat("SpeedPosition", SpeedPosition);
+		b.putFloat("SpeedTarget", SpeedTarget);
 		b.putFloat("SpeedVelocity", SpeedVelocity);
 		b.putFloat("SpeedAcceleration", SpeedAcceleration);
 		b.putLong("lastSpeedMoveTime", lastSpeedMoveTime);
@@ -721,6 +721,10 @@ public final class DigitalClusterWidget extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
 		Logger.Log("WIDGET", "onSizechnaged");
+
+		if (w == 0 || h == 0) {
+			return;
+		}
 
 		if (background != null) {
 			background.recycle();

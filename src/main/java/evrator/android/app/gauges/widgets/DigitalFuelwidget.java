@@ -256,6 +256,7 @@ public final class DigitalFuelwidget extends View {
 
 
     public void drawFuel(Canvas canvas) {
+        canvas.save();
         final float _FUEL_SWEEP_ANGLE = (float) 360 / _MAX * _VAL;
         canvas.drawArc(FuelRectF, 270F, _FUEL_SWEEP_ANGLE, false, fuelPaint);
         sb.setLength(0);
@@ -307,12 +308,15 @@ public final class DigitalFuelwidget extends View {
      */
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
+        textPaint.setTypeface(typeface);
     }
 
     private Typeface typeface;
 
     @Override
     protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
+        if (xNew == 0 || yNew == 0)
+            return;
         // Dispose of any existing bitmaps, since we are about to create new ones.
         if (background != null)
             background.recycle();

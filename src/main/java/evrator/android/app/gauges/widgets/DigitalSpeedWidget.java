@@ -31,7 +31,7 @@ public final class DigitalSpeedWidget extends View {
 	private float _WIDTH;
 	private float _HEIGHT;
 	private Bitmap background;
-	private static float SpeedTarget = 0f;
+	private float SpeedTarget = 0f;
 	private float SpeedVelocity = 0f;
 	private float SpeedAcceleration = 0f;
 	private long lastSpeedMoveTime = -1L;
@@ -414,6 +414,8 @@ yPosTitle = (int) (outerRimRectF.bottom - 30);
 	 */
 	public void setTypeface(final Typeface typeface) {
 		this.typeface = typeface;
+		textPaint.setTypeface(typeface);
+		TitlePaint.setTypeface(typeface);
 
 	} // setTypeface
 
@@ -424,6 +426,9 @@ yPosTitle = (int) (outerRimRectF.bottom - 30);
 	@Override
 	protected void onSizeChanged(final int w, final int h, final int oldw,
 			final int oldh) {
+		if (w == 0 || h == 0) {
+			return;
+		}
 		if (background != null) {
 			background.recycle();
 		}

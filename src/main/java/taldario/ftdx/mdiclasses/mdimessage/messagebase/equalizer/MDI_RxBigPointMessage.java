@@ -35,7 +35,7 @@ public class MDI_RxBigPointMessage extends MDI_Message implements MDI_MessageStr
     {
         super();
 
-        byte[] cmd = generateCommand(MDI_MESSAGE.get(MDI_MESSAGE.TX_BIG_POINT));
+        byte[] cmd = generateCommand(MDI_MESSAGE.get(MDI_MESSAGE.RX_BIG_POINT));
 
         setData(mdimi.getData());
         setCommand(cmd);

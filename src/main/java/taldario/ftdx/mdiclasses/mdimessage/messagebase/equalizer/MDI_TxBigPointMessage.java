@@ -28,8 +28,7 @@ public class MDI_TxBigPointMessage extends MDI_Message implements MDI_MessageStr
         processMDIMessage(b);
         byte[] test = b.getData();
         speaker = 0x00;
-        speaker += (test[0] << 8);
-        speaker += (test[1]);
+        speaker += (test[0]);
     }
 
     public MDI_TxBigPointMessage(MDI_MessageInterface mdimi)
@@ -54,6 +53,7 @@ public class MDI_TxBigPointMessage extends MDI_Message implements MDI_MessageStr
         setCommand(cmd);
 
         pointData = new ByteArrayOutputStream();
+        pointData.write((byte) ste.getCode());
         setData(rawData);
 
         speaker = ste.getCode();

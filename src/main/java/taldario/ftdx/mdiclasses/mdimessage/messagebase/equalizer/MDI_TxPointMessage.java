@@ -29,8 +29,7 @@ public class MDI_TxPointMessage extends MDI_Message implements MDI_MessageStrate
         processMDIMessage(b);
         byte[] test = b.getData();
         speaker = 0x00;
-        speaker += (test[0] << 8);
-        speaker += (test[1]);
+        speaker += (test[0]);
     }
 
     public MDI_TxPointMessage(MDI_MessageInterface mdimi)

@@ -6,8 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,6 +21,7 @@ import android.widget.Toast;
 
 import evrator.AppConfigs;
 import evrator.Logger;
+import evrator.android.app.controller.Controller;
 import evrator.android.app.controller.ControllerCallBack;
 import evrator.android.app.controller.ControllerObj;
 import evrator.android.app.controller.EVENT;
@@ -195,11 +194,7 @@ public class Configs extends Activity implements Observer{
 			model.insertActivity(this);
 		} catch (Exception e) {}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
-		}
+		Controller.registerAppReceiver(this, eventHandler, "CONTROLLER");
 		activityLayout = new ActivityLayout(model.getProducts().getProduct());
 		activityLayout.setActivity(this, Screens.CONFIGS);
 		CONTEXT = this;

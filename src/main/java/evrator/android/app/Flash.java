@@ -8,8 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -27,6 +25,7 @@ import evrator.AppConfigs;
 import evrator.android.app.ProductFinder.DownloaderTask;
 import evrator.android.app.ProductFinder.SWTYPE;
 import evrator.android.app.ProductFinder.SoftwarePack;
+import evrator.android.app.controller.Controller;
 import evrator.android.app.controller.ControllerObj;
 import evrator.android.app.controller.EVENT;
 import evrator.android.app.controller.connectionManager;
@@ -306,11 +305,7 @@ public class Flash extends Activity {
 		
 		HandleConfigurationChanges();
 			
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
-		}
+		Controller.registerAppReceiver(this, eventHandler, "CONTROLLER");
 		context = this; 
 		active = true;
 		Flash_handler = new Handler();

@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -24,6 +23,7 @@ import evrator.android.app.bluetooth.AndroidBTDriver;
 import evrator.android.app.bluetooth.BTDeviceAdapter;
 import evrator.android.app.bluetooth.BTDeviceItem;
 import evrator.android.app.controller.ConnectionWorker;
+import evrator.android.app.controller.Controller;
 import evrator.android.app.controller.EVENT;
 import evrator.android.app.controller.connectionManager;
 import evrator.android.app.database.DataBaseSource;
@@ -323,12 +323,7 @@ public class MObridgeBTActivity extends Activity {
             e.printStackTrace();
         }
         Logger.Log("CONFIGS", "MOBridgeBT activity running");
-        IntentFilter connected = new IntentFilter("CONNECTIONMANAGER");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(serviceCB, connected, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(serviceCB, connected);
-        }
+        Controller.registerAppReceiver(this, serviceCB, "CONNECTIONMANAGER");
         androidBTDriver = new AndroidBTDriver();
         context = this;
 

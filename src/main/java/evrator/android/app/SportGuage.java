@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import evrator.android.app.controller.Controller;
 import evrator.android.app.controller.ControllerObj;
 import evrator.android.app.controller.EVENT;
 import evrator.android.app.gauges.widgets.DigitalSpeedWidget;
@@ -68,11 +67,7 @@ public class SportGuage extends Activity {
 		navigationDrawFactory drawF = new navigationDrawFactory(model.getProducts(), this);
 		drawF.setDrawerResource(R.id.drawer_layout);
 		drawF.finalizeNavigationDraw(R.id.left_drawer);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
-		}
+		Controller.registerAppReceiver(this, eventHandler, "CONTROLLER");
 	}
 
 	@Override

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -29,6 +27,7 @@ import android.widget.ListView;
 import evrator.AppConfigs;
 import evrator.Logger;
 import evrator.android.app.activity.mObridgeFragmentActivity;
+import evrator.android.app.controller.Controller;
 import evrator.android.app.controller.ControllerObj;
 import evrator.android.app.controller.EVENT;
 import evrator.android.app.controller.connectionManager;
@@ -135,11 +134,7 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
             int displayWidth = displayMetrics.widthPixels;
             MIN_DISTANCE = 150;
             model.insertActivity(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(eventHandler, new IntentFilter("CONTROLLER"));
-            }
+            Controller.registerAppReceiver(this, eventHandler, "CONTROLLER");
             ac = this;
             context = this;
             active = true;

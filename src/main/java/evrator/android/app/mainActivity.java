@@ -6,9 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.ListView;
@@ -18,6 +16,7 @@ import android.widget.Toast;
 import evrator.Logger;
 import evrator.Products;
 import evrator.android.app.bluetooth.AndroidBTDriver;
+import evrator.android.app.controller.Controller;
 import evrator.android.app.controller.ControllerObj;
 import evrator.android.app.controller.EVENT;
 import evrator.android.app.product.Product;
@@ -135,11 +134,7 @@ public class mainActivity extends Activity {
 			FTDI.initialiseFTDI();
 
 			model.Initialize(FTDI);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(this.eventHandler, new IntentFilter("CONTROLLER"), Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(this.eventHandler, new IntentFilter("CONTROLLER"));
-			}
+			Controller.registerAppReceiver(this, this.eventHandler, "CONTROLLER");
 
 			model.insertActivity(this);
 			Logger.Log("AUTH", "inserted actvity");

@@ -25,6 +25,15 @@ public class ConfigsTest {
 
     private final AppHost host = new AppHost();
 
+    /** Connects to a CAN product and opens the Configs screen from the meter screen's drawer. */
+    private void openConfigs() {
+        host.launch();
+        ConnectTest.tapDevice(host);
+        host.waitFor(graphicDisplay.class, 8000);
+        host.tapMenu("Configs");
+        host.waitFor(Configs.class, 2000);
+    }
+
     @Test
     public void receivesShowsEditsAndSendsBackTheSettings() throws Exception {
         RuntimeEnvironment.setQualifiers("h1500dp"); // a screen tall enough for the whole list
@@ -33,11 +42,7 @@ public class ConfigsTest {
         StringBuilder hidden = new StringBuilder("[vehicle]\n[fblocks]\n"); // blocks the screen does not show
         for (int i = 0; i < 21; i++) hidden.append("key").append(i).append("=T\n");
         Files.write(config.toPath(), ("; audio settings\n" + read(config).replace("[ck5050audio]", "\n[ck5050audio]") + hidden).getBytes());
-        host.launch();
-        ConnectTest.tapDevice(host);
-        host.waitFor(graphicDisplay.class, 8000);
-        host.tapMenu("Configs");
-        host.waitFor(Configs.class, 2000);
+        openConfigs();
         host.waitForText("mObridge | Pin | 1234", 15000);
         assertTrue(host.screen().contains("-10 dB"));
         host.view(EditText.class, "mObridge").setText("Golf");
@@ -60,11 +65,7 @@ public class ConfigsTest {
         File config = new File(device.dir, "CONFIG.ini");
         Files.write(config.toPath(), "BTcontrol-cdc=T\nBTcontrol-phonebook=F\nmhp-phonebook=T\n".getBytes(), StandardOpenOption.APPEND);
         String stored = read(config);
-        host.launch();
-        ConnectTest.tapDevice(host);
-        host.waitFor(graphicDisplay.class, 8000);
-        host.tapMenu("Configs");
-        host.waitFor(Configs.class, 2000);
+        openConfigs();
         host.waitForText("Call volume | -10 dB", 15000);
         ListView list = host.top().findViewById(R.id.listView1);
         for (int step : new int[]{100, -100, 100}) {

@@ -1,7 +1,11 @@
 package evrator.android.app.controller;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import evrator.Logger;
 
@@ -274,6 +278,17 @@ public class Controller {
 	
 	}
 
+
+	/**
+	 * Registers a receiver of the app's own broadcasts, not exported where the platform allows it.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, String action){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, new IntentFilter(action));
+		}
+	}
 
 	public static void ModelCallBack(ControllerCallBack cb){
 		if(ftdi!=null)

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -57,11 +56,7 @@ public class connectionManager extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		androidBTDriver = new AndroidBTDriver();
 		setRunning(true);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(ConnReceiver, new IntentFilter("MObridgeBTActivity"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(ConnReceiver, new IntentFilter("MObridgeBTActivity"));
-		}
+		Controller.registerAppReceiver(this, ConnReceiver, "MObridgeBTActivity");
 		androidBTDriver.setBTOnOffCallback(BlutoothOffReceiver,
 				getApplicationContext());
 		androidBTDriver.setBTHeadsetConnectedCallback(

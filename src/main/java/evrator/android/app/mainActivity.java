@@ -86,14 +86,14 @@ public class mainActivity extends Activity {
 				Logger.Log("CONFIG", "Id = " + Integer.toHexString(id));
 				try {
 
-					String derbaeName = Products.getProductName(products);
-					if (derbaeName == null) {
+					String productName = Products.getProductName(products);
+					if (productName == null) {
 						AUTHENTICATED = false;
 						break;
 					} else {
 						AUTHENTICATED = true;
 						messageBox.setText(getString(R.string.AUTHENTICATED)
-								+ " " + derbaeName);
+								+ " " + productName);
 
 						Product p = new Product(id, model);
 						FTDI.getModel().setProduct(p);

@@ -73,7 +73,7 @@ public class mainActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			ControllerObj _obj = null;
 
-			_obj = (ControllerObj) intent.getParcelableExtra("DATA");
+			_obj = intent.getParcelableExtra("DATA");
 			EVENT _evt = (EVENT) intent.getSerializableExtra("EVT");
 			switch (_evt) {
 

@@ -473,14 +473,14 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
 
     public boolean onTouch(View v, MotionEvent event) {
         Logger.Log("FLIP", "Motion");
-        int mScreenWidth = Math.round(event.getX());
+        int touchX = Math.round(event.getX());
         int numberOfChildren = ((ViewGroup) v).getChildCount();
         View Child = null;
         // ends at numberOfChildren when no child lies under the touch
         int selected;
         for (selected = 0; selected < numberOfChildren; ++selected) {
             Child = ((ViewGroup) v).getChildAt(selected);
-            if (mScreenWidth > Child.getLeft() && mScreenWidth < Child.getRight()) {
+            if (touchX > Child.getLeft() && touchX < Child.getRight()) {
                 break;
             }
         }

@@ -285,8 +285,8 @@ public class graphicDisplay extends mObridgeFragmentActivity implements View.OnT
         activityLayout.setButonCallBack(help, new View.OnClickListener() {
             @Override
             public void onClick(View unused) {
-                Intent settingsActivity = new Intent(getApplicationContext(), model.getProducts().getApplicationHelpClass());
-                startActivityForResult(settingsActivity, 0);
+                Intent helpActivity = new Intent(getApplicationContext(), model.getProducts().getApplicationHelpClass());
+                startActivityForResult(helpActivity, 0);
             }
         });
 

@@ -22,7 +22,7 @@ private String name;
 private int imgID_ ;
 private View.OnClickListener callback;
 private Intent intent;
-boolean flag = false;
+boolean currentPage = false;
 private Activity context;
 
 private void setCallback(){
@@ -33,7 +33,7 @@ private void setCallback(){
 		@Override
 		public void onClick(View view) {
 			// the item for the current page does nothing
-			if(!flag){
+			if(!currentPage){
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    context.startActivityForResult(intent, 1);
 
@@ -75,7 +75,7 @@ private void initialize(Activity context,ImageButtonType type){
 		//FLASH
 		if(context.getClass() == Flash.class){
 		this.imgID_= this.context.getResources().getIdentifier("vehicle_selected","drawable", this.context.getPackageName());
-		flag=true;
+		currentPage=true;
 		}
 		else
 		this.imgID_= this.context.getResources().getIdentifier("vehicle","drawable", this.context.getPackageName());
@@ -88,7 +88,7 @@ private void initialize(Activity context,ImageButtonType type){
 		//METER
 		if(context.getClass() == graphicDisplay.class){
 		this.imgID_= this.context.getResources().getIdentifier("meter","drawable", this.context.getPackageName());
-		flag=true;
+		currentPage=true;
 		}else{
 		this.imgID_= this.context.getResources().getIdentifier("meter_unselected","drawable", this.context.getPackageName());	
 		}
@@ -100,7 +100,7 @@ private void initialize(Activity context,ImageButtonType type){
 		//SPORT
 		if(context.getClass() == SportGuage.class){
 		this.imgID_= this.context.getResources().getIdentifier("meter","drawable", this.context.getPackageName());
-		flag=true;
+		currentPage=true;
 		}else{
 		this.imgID_= this.context.getResources().getIdentifier("meter_unselected","drawable", this.context.getPackageName());	
 		}
@@ -113,7 +113,7 @@ private void initialize(Activity context,ImageButtonType type){
 		//CONFIGS
 		if(context.getClass() == Configs.class){
 		this.imgID_= this.context.getResources().getIdentifier("sound_selected","drawable", this.context.getPackageName());
-		flag=true;
+		currentPage=true;
 		}else
 		this.imgID_= this.context.getResources().getIdentifier("sound","drawable", this.context.getPackageName());
 		

@@ -416,7 +416,7 @@ public class Flash extends Activity {
 	public void sendFiletoZmodem(String Filename) {
 
 		text.setText(getString(R.string.FILE_TX_MSG_START));
-		progress.setVisibility(0); 
+		progress.setVisibility(View.VISIBLE); 
 		
 		MDI_CANCloseMessage CAN_message = new MDI_CANCloseMessage();
 		model.getFTDIComm().getWriter().write(CAN_message);

@@ -135,9 +135,7 @@ public class MObridgeBTActivity extends Activity {
 
     public String read_from_DataBase() {
         DataBaseSource database = new DataBaseSource(getApplicationContext());
-        String MAC = null;
-        MAC = (String) database.read_from_database("address", DataBaseSource.STRING);
-        return MAC;
+        return (String) database.read_from_database("address", DataBaseSource.STRING);
     }
 
 

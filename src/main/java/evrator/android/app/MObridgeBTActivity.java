@@ -327,7 +327,7 @@ public class MObridgeBTActivity extends Activity {
 
         //check if service is running
         if (!isServiceRunning()) {
-            start_debug_service();
+            start_connection_service();
             data_base_connect();
         } else {
             CharSequence MAC = getIntent().getCharSequenceExtra("HEADSETMAC");
@@ -396,7 +396,7 @@ public class MObridgeBTActivity extends Activity {
         return false;
     }
 
-    private void start_debug_service() {
+    private void start_connection_service() {
         Intent link = new Intent(this, connectionManager.class);
         startService(link);
     }

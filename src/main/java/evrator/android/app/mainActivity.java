@@ -317,11 +317,11 @@ public class mainActivity extends Activity {
 		AUTHENTICATED = false;
 		messageBox.setText(getString(R.string.AUTH_IN_PROGRESS));
 
-		AndroidBTDriver thread = model.getBTDriver();
+		AndroidBTDriver driver = model.getBTDriver();
 
 		try {
 
-			Initialize(thread.getOutPutStream(), thread.getInPutStream());
+			Initialize(driver.getOutPutStream(), driver.getInPutStream());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -75,7 +75,7 @@ public enum Products
 	/*
 	 * Get Product Name from a specific product
 	 */
-	public static String getProductName(Products id) {return rlookup.get(id);}
+	public static String getProductName(Products product) {return rlookup.get(product);}
 
 	/*
 	 * Get Product ID from a given Product Name

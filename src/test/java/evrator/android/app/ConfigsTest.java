@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppHost;
 import standin.MObridgeDevice;
 
-/** Job 7: the device's CONFIG.ini comes over ZMODEM, is edited and goes back. */
+/** The Configs screen: the device's CONFIG.ini comes over ZMODEM, is edited and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigsTest {
 

@@ -20,7 +20,7 @@ import standin.MObridgeDevice;
 import taldario.ftdx.mdiclasses.Heartbeat;
 import taldario.models.mObridgeModel;
 
-/** Jobs 1, 3 and 4: connecting to the device, authentication and the heartbeat. */
+/** Connecting to the device, authentication and the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

@@ -24,7 +24,7 @@ import standin.AppHost;
 import standin.MObridgeDevice;
 import taldario.models.mObridgeModel;
 
-/** Job 8: the Flash screen's browser, libfif's checks and flashing over ZMODEM with the device's status. */
+/** The Flash screen's browser, libfif's checks and flashing over ZMODEM with the device's status. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AppHost;
 import standin.MObridgeDevice;
 
-/** Job 1: the launcher lists the paired devices whose names are valid. */
+/** The launcher lists the paired devices whose names are valid. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -23,7 +23,7 @@ import standin.AppHost;
 import standin.MObridgeDevice;
 import taldario.models.mObridgeModel;
 
-/** Jobs 5 and 6: live CAN data on the meter and sport screens. */
+/** Live CAN data on the meter and sport screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterTest {
 

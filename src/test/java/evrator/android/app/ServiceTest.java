@@ -22,7 +22,7 @@ import standin.AppHost;
 import standin.MObridgeDevice;
 import taldario.models.mObridgeModel;
 
-/** Job 2: the connection service's Bluetooth events and notifications. */
+/** The connection service's Bluetooth events and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

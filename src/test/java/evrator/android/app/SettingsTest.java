@@ -31,7 +31,7 @@ import standin.AppHost;
 import standin.MObridgeDevice;
 import taldario.models.mObridgeModel;
 
-/** Jobs 10, 11 and 12: the Settings and Help screens and the navigation drawer. */
+/** The Settings and Help screens and the navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

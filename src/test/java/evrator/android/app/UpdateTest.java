@@ -21,7 +21,7 @@ import standin.MObridgeDevice;
 import standin.UpdateServer;
 import taldario.models.mObridgeModel;
 
-/** Job 9 (and job 10's update check): newer images from the update server or app storage. */
+/** Newer images from the update server or app storage: offered on the Flash screen, downloaded and flashed, and found by the Settings screen's update check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

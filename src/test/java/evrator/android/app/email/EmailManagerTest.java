@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: the unread mails of an IMAPS inbox (GreenMail as imap.gmail.com) are logged. */
+/** The unread mails of an IMAPS inbox (GreenMail as imap.gmail.com) are logged. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt rejects GreenMail's anonymous cipher names; not a sandbox setting
 public class EmailManagerTest {

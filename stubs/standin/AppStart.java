@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start (README): the app host loop launches the launcher with the device
  * stand-in paired beside another Bluetooth device, shows the device list, taps the
- * mObridge and runs the app until its main screen shows.
+ * mObridge and runs the app for start.ms milliseconds (10 s by default).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

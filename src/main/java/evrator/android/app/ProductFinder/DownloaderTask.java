@@ -60,7 +60,7 @@ public class DownloaderTask extends AsyncTask<String, String, String> {
 			URL url = new URL(f_url[0]);
 			Log.d("URL", "url to string " + url.toString());
 
-			URLConnection Connection = (URLConnection) url.openConnection();
+			URLConnection Connection = url.openConnection();
 			Connection.connect();
 
 			lenghtOfFile = Connection.getContentLength();

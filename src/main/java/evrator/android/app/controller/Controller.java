@@ -213,7 +213,7 @@ public class Controller {
 			case SERIAL_NO:				ftdi.getModel().getProducts().setSerial(obj.getFilePath());
 									
 										act =  getActivity("mainActivity");
-										if(act!=null) ftdi.getModel().getProducts().findLatestSW(act.getActivity(), (FTDIComm) ftdi, null);
+										if(act!=null) ftdi.getModel().getProducts().findLatestSW(act.getActivity(), ftdi, null);
 										break;
 										
 			case CAN_SPEED:

@@ -104,7 +104,7 @@ public class EmailManager extends Thread {
 			// There is a new message/message numbers have been updated
 			for(int c = message.length - 1; c >= 0; c--)
 			{
-				javax.mail.Message m = (javax.mail.Message)message[c];
+				javax.mail.Message m = message[c];
 				try
 				{
 					if(!message[c].isSet(Flags.Flag.SEEN))

@@ -135,7 +135,7 @@ public class ProductModel extends Observable
         setMajor((short) 0);
         setMinor((short) 0);
         setExt((short)0);
-        setVariant((int) 0);
+        setVariant(0);
         setDAChanged();
         notifyObservers();
     }

@@ -90,13 +90,13 @@ public class ProductFinder extends Thread {
 		            
 		            FIFHeader h2 = getVersionNumbers(id, json.getString(KEY_VERSION));
 		            Logger.Log("FIF", "Comparing..");
-	            	Object tsq = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getApplicationProductID(), 
+	            	Object newer = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getApplicationProductID(), 
 	            									 p.getModel().getAppVariant(), 
 	            									 p.getModel().getAppMajor(), 
 	            									 p.getModel().getAppMinor(), 
 	            									 p.getModel().getAppExt()));
-	            	if(tsq != null){
-	            		if((Boolean)tsq){
+	            	if(newer != null){
+	            		if((Boolean)newer){
 	            			Logger.Log("FIF", "Online header is newer software");
 	            			sw.setProdFIFHeader(h2);
 	            			if(tempSw != null){ //keep the parrot image found before
@@ -131,13 +131,13 @@ public class ProductFinder extends Thread {
             			if(SID.equals(parrot_SID)){
             				Logger.Log("JSON", "Matching parrot image found");
             				FIFHeader h2 = getVersionNumbers(id, json.getString(KEY_VERSION));
-    		            	Object tsq = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getParrotID(), 
+    		            	Object newer = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getParrotID(), 
 		            									 p.getModel().getParrotVariant(), 
 		            									 p.getModel().getParrotMajor(), 
 		            									 p.getModel().getParrotMinor(), 
 		            									 p.getModel().getParrotExt()));
-		            		if(tsq != null){
-			            		if((Boolean)tsq){
+		            		if(newer != null){
+			            		if((Boolean)newer){
 			            			if(tempSw == null) //there is no updated product image
 			            				tempSw = new SoftwarePack();
 		    		            	tempSw.setParrotFIFHeader(h2);
@@ -200,13 +200,13 @@ public class ProductFinder extends Thread {
 	            
 	            FIFHeader h2 = getVersionNumbers(id, xmlParser.getValue(e, KEY_VERSION));
 	            Logger.Log("FIF", "Comparing..");
-            	Object tsq = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getApplicationProductID(), 
+            	Object newer = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getApplicationProductID(), 
             									 p.getModel().getAppVariant(), 
             									 p.getModel().getAppMajor(), 
             									 p.getModel().getAppMinor(), 
             									 p.getModel().getAppExt()));
-            	if(tsq != null){
-            		if((Boolean)tsq){
+            	if(newer != null){
+            		if((Boolean)newer){
             			Logger.Log("FIF", "Online header is newer software");
             			sw.setProdFIFHeader(h2);
             			if(tempSw != null){ //keep the parrot image found before
@@ -230,13 +230,13 @@ public class ProductFinder extends Thread {
             		
             		if(SID.equals(parrot_SID)){
             			FIFHeader h2 = getVersionNumbers(id, xmlParser.getValue(e, KEY_VERSION));
-		            	Object tsq = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getParrotID(), 
+		            	Object newer = FIFHeaderReader.CompareVersions(h2, new FIFHeader(p.getModel().getParrotID(), 
             									 p.getModel().getParrotVariant(), 
             									 p.getModel().getParrotMajor(), 
             									 p.getModel().getParrotMinor(), 
             									 p.getModel().getParrotExt()));
-		            	if(tsq != null){
-			            	if((Boolean)tsq){
+		            	if(newer != null){
+			            	if((Boolean)newer){
 			            		if(tempSw == null) //there is no updated product image
 		            				tempSw = new SoftwarePack();
 		            			

@@ -37,7 +37,7 @@ public class Product {
         private ProductFinder pFinder;
         private BusType Bustype;
         private boolean notify;
-        private CAN_PROTOCOL CAN_ID;
+        private CAN_PROTOCOL canProtocol;
         private Class centerActivityClass;
         private VehicleType VehicleType;
         private DAModel model;
@@ -58,7 +58,7 @@ public class Product {
             {
                 case M2_LITE:
                 case CAN_M1_GEN1_VW:
-                    CAN_ID = null;
+                    canProtocol = null;
                     this.Bustype = null;
                     this.centerActivityClass = Flash.class;
                     break;
@@ -66,8 +66,8 @@ public class Product {
                 case CAN_M2_MEDIA:
                 case CAN_M1_GEN2_VW:
                 case CAN_M2_CONNECT:
-                    CAN_ID = new CAN_VW();
-                    CAN_ID.setApplicationModel(m);
+                    canProtocol = new CAN_VW();
+                    canProtocol.setApplicationModel(m);
                     this.Bustype = BusType.CAN;
                     this.centerActivityClass = graphicDisplay.class;
                     Logger.Log("CONFIG", "Setting VW for CAN");
@@ -78,13 +78,13 @@ public class Product {
                 case MOST_M2_MEDIA:
                 case MOST_M1_GEN2_M:
                 case MOST_M1_GEN2_ABT_2010:
-                    CAN_ID = null;
+                    canProtocol = null;
                     this.Bustype = BusType.MOST;
                     this.centerActivityClass = Flash.class;
                     break;
 
                 case CAN_M1_GEN2_AUDI:
-                    CAN_ID = null;
+                    canProtocol = null;
                     this.Bustype = BusType.CAN;
                     this.centerActivityClass = Flash.class;
                     break;
@@ -92,13 +92,13 @@ public class Product {
                 case DIGITAL_AMP:
                 case ANALOG_AMP:
                 case MOST_AMP:
-                    CAN_ID = null;
+                    canProtocol = null;
                     this.Bustype = BusType.MOST;
                     this.centerActivityClass = Flash.class;
                     break;
 
                 default:
-                    CAN_ID = null;
+                    canProtocol = null;
                     this.Bustype = BusType.MOST;
                     this.centerActivityClass = Flash.class;
                     break;
@@ -108,7 +108,7 @@ public class Product {
 
         public CAN_PROTOCOL getCANProtocol()
         {
-            return CAN_ID;
+            return canProtocol;
         }
 
         public void findLatestSW(Context ctx, FTDIComm comm, ControllerCallBack cb)

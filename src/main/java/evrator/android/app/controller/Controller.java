@@ -38,7 +38,7 @@ public class Controller {
 		
 	}
 	
-	private int intAppData;
+	private int flashSize;
 	private int MAX_ACTIVITIES = 10;
 	private int index = 0;
 	private activity[] act;
@@ -167,12 +167,12 @@ public class Controller {
 									  
 									  break;
 									  
-			case ZMODEM_FLASH_SIZE: 	intAppData = obj.getGenPos();
+			case ZMODEM_FLASH_SIZE: 	flashSize = obj.getGenPos();
 										act =  getActivity("Flash");
 										if( act != null) act.getActivity().sendBroadcast(PrepareIntent(obj, evt));
 										break;
 										
-			case ZMODEM_FLASH_POS: 		data = new ControllerObj(intAppData,obj.getGenPos()); 
+			case ZMODEM_FLASH_POS: 		data = new ControllerObj(flashSize,obj.getGenPos()); 
 										act =  getActivity("Flash");
 										if( act != null) act.getActivity().sendBroadcast(PrepareIntent(data, evt));
 										break;

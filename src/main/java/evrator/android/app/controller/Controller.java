@@ -117,9 +117,9 @@ public class Controller {
 			case ZMODEM_REQUEST_INI_FILE: 	ftdi.getHeartbeat().cancel();
 											WriterThread writer = ftdi.getWriter();
 											if(ftdi.getModel().getProducts().getCANProtocol()!=null){
-												MDI_CANCloseMessage mdibypass = new MDI_CANCloseMessage();
+												MDI_CANCloseMessage canClose = new MDI_CANCloseMessage();
 												if(writer!=null)
-												writer.write(mdibypass);
+												writer.write(canClose);
 											}
 									
 											MDI_ReceiveConfigFileMessage m = new MDI_ReceiveConfigFileMessage();
@@ -131,9 +131,9 @@ public class Controller {
 									ftdi.getHeartbeat().cancel();
 									WriterThread writer2 = ftdi.getWriter();
 									if(ftdi.getModel().getProducts().getCANProtocol()!=null){
-										MDI_CANCloseMessage mdibypass = new MDI_CANCloseMessage();
+										MDI_CANCloseMessage canClose = new MDI_CANCloseMessage();
 										if(writer2!=null)
-										writer2.write(mdibypass);
+										writer2.write(canClose);
 									}
 									
 									MDI_SendConfigFileMessage mdiconfig =  new MDI_SendConfigFileMessage();
@@ -152,8 +152,8 @@ public class Controller {
 	
 			case ZMODEM_SEND_FILE_TO_FLASH :  ftdi.getHeartbeat().cancel();
 			if(ftdi.getModel().getProducts().getCANProtocol()!=null){
-									MDI_CANCloseMessage mdibypass = new MDI_CANCloseMessage();
-									ftdi.getWriter().write(mdibypass);
+									MDI_CANCloseMessage canClose = new MDI_CANCloseMessage();
+									ftdi.getWriter().write(canClose);
 			}
 									  Thread.sleep(1000);
 									  Logger.Log("ZM","CTRl send via ZM "+obj.getFilePath() );

@@ -22,7 +22,7 @@ import javax.mail.Store;
 public class EmailManager extends Thread {
 
 	private EmailAccount account;
-	private String stmpHost = "smtp.gmail.com";
+	private String smtpHost = "smtp.gmail.com";
 	private String mailServer = "imap.gmail.com";
 
 	private Session imapSession;
@@ -57,7 +57,7 @@ public class EmailManager extends Thread {
 		new EmailAuthenticator(account);
 		Properties properties = new Properties();
 		properties.setProperty("mail.transport.protocol", "smtps");
-		properties.setProperty("mail.host", this.stmpHost);
+		properties.setProperty("mail.host", this.smtpHost);
 		properties.put("mail.smtp.auth", "true");
 		properties.put("mail.smtp.port", "465");
 		properties.put("mail.smtp.socketFactory.port", "465");

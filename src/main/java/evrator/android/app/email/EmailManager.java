@@ -197,7 +197,7 @@ public class EmailManager extends Thread {
     	Looper.prepare();
     	
     	/* Create a new timer task to poll the inbox for new mail */
-    	TimerTask FifDataTimer = new TimerTask(){
+    	TimerTask inboxPollTask = new TimerTask(){
     		public void run()
     		{
     			Log.d("EmailActivity", "Timertask tick!");
@@ -213,7 +213,7 @@ public class EmailManager extends Thread {
     		}    		
     	};
     	
-    	timer.schedule(FifDataTimer, 1000, EmailManager.ReadInterval);
+    	timer.schedule(inboxPollTask, 1000, EmailManager.ReadInterval);
     	while(EmailManager.Run)
     	{
     		/* Keep this thread going forever */

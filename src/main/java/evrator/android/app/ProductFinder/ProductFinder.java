@@ -262,7 +262,6 @@ public class ProductFinder extends Thread {
     	//separator "."
 		//should be in string format "major.minor.ext"
     	String[] nums;
-		FIFHeader h2 = null;
 		int major = 0, minor = 0, ext = 0;
 		
 		//split into parts
@@ -282,9 +281,7 @@ public class ProductFinder extends Thread {
 		}
 		
 
-		h2 = new FIFHeader(productId, 0, major, minor, ext);
-		
-		return h2;
+		return new FIFHeader(productId, 0, major, minor, ext);
     }
     
 }

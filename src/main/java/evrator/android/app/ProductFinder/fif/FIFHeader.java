@@ -2,7 +2,7 @@ package evrator.android.app.ProductFinder.fif;
 
 public class FIFHeader {
 	
-	private int LibfifErrorCode = 1;//Success
+	private int LibfifErrorCode = FIFHeaderReader.LIBFIF_OK;
 	
 	/* fif header*/
 	private int ProductType;

@@ -111,8 +111,7 @@ public class configLayout {
 		entryCollection.add(entry);
 	}
 	
-	public customAdapter getEntryAdapter(int block_Block) {
-		int block = block_Block;
+	public customAdapter getEntryAdapter(int block) {
 		entryCollection = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> entry;
 		Entry[] entries = blocks[block].getEntry();

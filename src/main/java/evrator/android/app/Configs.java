@@ -119,7 +119,7 @@ public class Configs extends Activity implements Observer{
 					if (pos < 0) continue;
 					String key 	 = line.substring(0, pos);
 					String value = line.substring(pos + 1, line.length());
-					device.senEntry(key, value);
+					device.setEntry(key, value);
 				}
 			}
 			

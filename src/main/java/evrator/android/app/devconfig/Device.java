@@ -30,7 +30,7 @@ public class Device {
 
     /**
      * Configurations for a device
-     * populate the object with setBlock and senEntry
+     * populate the object with setBlock and setEntry
      */
     public Device(){
         is_Active = true;
@@ -41,7 +41,7 @@ public class Device {
     }
 
     /**
-     * Creates a block and makes it the current one for senEntry().
+     * Creates a block and makes it the current one for setEntry().
      *
      * @param title name of the block
      */
@@ -58,7 +58,7 @@ public class Device {
      * @param key   'Role'
      * @param value '1'
      */
-    public void senEntry(String key, String value) {
+    public void setEntry(String key, String value) {
         blocks[count].insertEntry(key, value);
     }
 

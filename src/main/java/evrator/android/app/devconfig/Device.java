@@ -78,7 +78,7 @@ public class Device {
      */
     public Adapter blocksToListViews() {
 
-        SeparatedListAdapter slectedListAdapter = new SeparatedListAdapter(activity);
+        SeparatedListAdapter separatedListAdapter = new SeparatedListAdapter(activity);
 
         for (int c = 0; c < count + 1; c++) {
             int entries = blocks[c].getNumEntries();
@@ -88,12 +88,12 @@ public class Device {
             switch (initype) {
                 case FC6000:
                     customAdapter adapter = blocks[c].getApapter(configLayout,c);
-                    slectedListAdapter.addSection(activity.getString(R.string.FC6000), adapter);
+                    separatedListAdapter.addSection(activity.getString(R.string.FC6000), adapter);
                     break;
 
                 case CK5050:
                     customAdapter ck5050adapter  = blocks[c].getApapter(configLayout,c);
-                    slectedListAdapter.addSection("Bluetooth Audio (CK5050)", ck5050adapter);
+                    separatedListAdapter.addSection("Bluetooth Audio (CK5050)", ck5050adapter);
                     break;
             }
         }
@@ -108,8 +108,8 @@ public class Device {
         details.add(item);
         CustomIconAdapter adapter  = new CustomIconAdapter(activity,0,details);
         adapter.setResources(R.layout.navigationitem,R.id.menu_image,R.id.menu_name);
-        slectedListAdapter.addSection(" Configure ",adapter);
-        return slectedListAdapter;
+        separatedListAdapter.addSection(" Configure ",adapter);
+        return separatedListAdapter;
     }
 
     public void initLayout(Activity activity ){

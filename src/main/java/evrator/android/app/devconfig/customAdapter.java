@@ -112,8 +112,7 @@ public class customAdapter extends ArrayAdapter<HashMap<String, Object>> {
 				// the seek bar starts at 0, so shift the value by the entry's minimum
 				viewHolder.seekbar.setOnSeekBarChangeListener(null);
 				viewHolder.seekbar.setMax(e.getMax() - e.getMin());
-				String s_temp = e.getValue();
-				int tempint = Integer.parseInt(s_temp);
+				int tempint = Integer.parseInt(e.getValue());
 				tempint -= e.getMin();
 				viewHolder.seekbar.setProgress(tempint);
 				if(viewHolder.feild_name != null)

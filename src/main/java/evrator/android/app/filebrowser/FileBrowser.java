@@ -157,8 +157,7 @@ public class FileBrowser {
 			Logger.Log("ADAP", "adding file");
 		}
 		
-		FileBrowserAdapter fileBrwoseadapter = new FileBrowserAdapter(context,R.layout.filebrowse_entry_file, browseEntries);
-		listView.setAdapter(fileBrwoseadapter);
+		listView.setAdapter(new FileBrowserAdapter(context,R.layout.filebrowse_entry_file, browseEntries));
 		
 		//set listener for list view
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,9 +175,7 @@ public class FileBrowser {
 	//clears the list so that no items are shown
 	public void InvalidateItems()
 	{
-		ArrayList<Object> temp = new ArrayList<Object>();
-		FileBrowserAdapter fileBrwoseadapter = new FileBrowserAdapter(context,R.layout.filebrowse_entry_file, temp);
-		listView.setAdapter(fileBrwoseadapter);
+		listView.setAdapter(new FileBrowserAdapter(context,R.layout.filebrowse_entry_file, new ArrayList<Object>()));
 	}
 	
 	public String getCurrentDirPath() {

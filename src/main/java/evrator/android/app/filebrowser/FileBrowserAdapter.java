@@ -94,8 +94,7 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 				Logger.Log("browse", "FileItemAdpater , position : " + position + " entry : " + entries.get(position).toString());
 				viewHolder.name.setText(cnt.getName());
 				viewHolder.version.setText(cnt.getInfo());
-				long filesizeLong = cnt.getFileSize();
-				viewHolder.size.setText(getSizeInfo(filesizeLong));
+				viewHolder.size.setText(getSizeInfo(cnt.getFileSize()));
 				break;
 		}
 		convertView.setTag(viewHolder);

@@ -148,12 +148,12 @@ public class FileBrowser {
 		}
 		
 		for (int cnt = 0; cnt < direntries.size(); cnt++){
-			browseEntries.add((DirItem) direntries.get(cnt));
+			browseEntries.add(direntries.get(cnt));
 			Logger.Log("ADAP", "adding dir");
 		}
 		
 		for (int cnt = 0; cnt < fileentries.size(); cnt++){
-			browseEntries.add( (DirItem) fileentries.get(cnt));
+			browseEntries.add(fileentries.get(cnt));
 			Logger.Log("ADAP", "adding file");
 		}
 		

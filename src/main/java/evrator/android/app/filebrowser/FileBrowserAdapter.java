@@ -35,12 +35,12 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 			
 	public View getView(int position, View convertView, ViewGroup parent) {
 	
-		final DirItem cnt;
+		final DirItem dirItem;
 		
-		cnt = (DirItem)entries.get(position);
+		dirItem = (DirItem)entries.get(position);
 		if (convertView == null ){
 			viewHolder = new ViewHolder(activity);
-			switch (cnt.getType()) {
+			switch (dirItem.getType()) {
 				case FOLDER:
 					convertView = inflater.inflate(R.layout.filebrowse_entry_folder, null);
 					viewHolder.name = (TextView) convertView.findViewById(R.id.dirname);
@@ -53,14 +53,14 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 					viewHolder.version = (TextView) convertView.findViewById(R.id.fif_vers);
 					break;
 			}        
-			setViewHolderType(cnt.getType());
+			setViewHolderType(dirItem.getType());
 			
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			if (viewHolder.t != cnt.getType()){
+			if (viewHolder.t != dirItem.getType()){
 				// recycled view has the other layout, inflate a fresh one
 				viewHolder=new ViewHolder(activity);
-				switch (cnt.getType()) {
+				switch (dirItem.getType()) {
 					case FOLDER:
 						convertView = inflater.inflate(R.layout.filebrowse_entry_folder, null);
 						viewHolder.name = (TextView) convertView.findViewById(R.id.dirname);
@@ -73,16 +73,16 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 						viewHolder.version = (TextView) convertView.findViewById(R.id.fif_vers);
 						break;
 				}        
-				setViewHolderType(cnt.getType());
+				setViewHolderType(dirItem.getType());
 			}
 		}
 			
-		switch (cnt.getType()) {
+		switch (dirItem.getType()) {
 			case FOLDER:
-				Logger.Log("ADAP", "name : " + cnt.getName());
+				Logger.Log("ADAP", "name : " + dirItem.getName());
 				Logger.Log("browse", "DirItemAdpater , position : " + position + " entry : " + entries.get(position).toString());
-				viewHolder.name.setText(cnt.getName());
-				int fileSize = Integer.parseInt(cnt.getSize());
+				viewHolder.name.setText(dirItem.getName());
+				int fileSize = Integer.parseInt(dirItem.getSize());
 				if (fileSize != 1) {
 					viewHolder.size.setText(fileSize + " items");
 				} else {
@@ -92,9 +92,9 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 				break;
 			case FILE:
 				Logger.Log("browse", "FileItemAdpater , position : " + position + " entry : " + entries.get(position).toString());
-				viewHolder.name.setText(cnt.getName());
-				viewHolder.version.setText(cnt.getInfo());
-				viewHolder.size.setText(getSizeInfo(cnt.getFileSize()));
+				viewHolder.name.setText(dirItem.getName());
+				viewHolder.version.setText(dirItem.getInfo());
+				viewHolder.size.setText(getSizeInfo(dirItem.getFileSize()));
 				break;
 		}
 		convertView.setTag(viewHolder);

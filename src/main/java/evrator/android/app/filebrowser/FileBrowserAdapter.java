@@ -82,11 +82,11 @@ public class FileBrowserAdapter extends ArrayAdapter<Object>{
 				Logger.Log("ADAP", "name : " + dirItem.getName());
 				Logger.Log("browse", "DirItemAdpater , position : " + position + " entry : " + entries.get(position).toString());
 				viewHolder.name.setText(dirItem.getName());
-				int fileSize = Integer.parseInt(dirItem.getSize());
-				if (fileSize != 1) {
-					viewHolder.size.setText(fileSize + " items");
+				int itemCount = Integer.parseInt(dirItem.getSize());
+				if (itemCount != 1) {
+					viewHolder.size.setText(itemCount + " items");
 				} else {
-					viewHolder.size.setText(fileSize + " item");
+					viewHolder.size.setText(itemCount + " item");
 				}
 				
 				break;

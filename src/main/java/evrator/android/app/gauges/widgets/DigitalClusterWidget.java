@@ -235,7 +235,7 @@ public final class DigitalClusterWidget extends View {
 	private void init(float x) {
 
 		handler = new Handler();
-		speedAnimator = new WidgetAnimator(0, 165);
+		speedAnimator = new WidgetAnimator(0, _MAX_SPEED);
 		speedAnimator.setAcceleration(SpeedAcceleration);
 		speedAnimator.setVelocity(SpeedVelocity);
 		speedAnimator.setView(this);

@@ -44,7 +44,7 @@ public final class DigitalClusterWidget extends View {
 	private float outerSpeedCoeff = 0.86f;
 	private float speedLatherRimCoeff = 0.84f;
 	private float speedAnimCoeff = 0.44f;
-	private float scaleCoeff = (float) 0.0f;
+	private float scaleCoeff = 0.0f;
 
 	private RectF outerRimRectF;
 	private RectF fuelCirclesRectF;
@@ -311,7 +311,7 @@ public final class DigitalClusterWidget extends View {
 
 		int i = getResources().getDimensionPixelSize(R.dimen.digiclus_font_sz);
 		scalePaint.setColor(Color.WHITE);
-		scalePaint.setTextSize((float) i);
+		scalePaint.setTextSize(i);
 		scalePaint.setTypeface(typeface);
 		scalePaint.setTextAlign(Paint.Align.CENTER);
 
@@ -679,7 +679,7 @@ public final class DigitalClusterWidget extends View {
 
 	private float SpeedtoDegree(float speed) {
 
-		return speed * (330.0f / (float) _MAX_SPEED);
+		return speed * (330.0f / _MAX_SPEED);
 	}
 
 	private float RPMtoDegree(float RPM) {

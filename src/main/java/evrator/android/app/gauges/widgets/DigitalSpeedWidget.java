@@ -387,7 +387,7 @@ yPosTitle = (int) (outerRimRectF.bottom - 30);
 	
 
 	private float SpeedtoDegree(final float  speed) {
-		final float degspeedtemp = 290f / (float)_MAX;
+		final float degspeedtemp = 290f / _MAX;
 		final float degSpeed = degspeedtemp*speed;	
 		return degSpeed;
 	}

@@ -512,8 +512,7 @@ public final class DigitalClusterWidget extends View {
 		if (m > 1)
 			canvas.drawArc(speedAnimRectF, st, m, false, speedAnimPaint);
 
-		String deg = Integer.toString((int) _VAL);
-		canvas.drawText(deg, innerSpeedRectF.centerX(),
+		canvas.drawText(Integer.toString((int) _VAL), innerSpeedRectF.centerX(),
 				innerSpeedRectF.centerY(), scalePaint);
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
 

@@ -388,8 +388,7 @@ yPosTitle = (int) (outerRimRectF.bottom - 30);
 
 	private float SpeedtoDegree(final float  speed) {
 		final float degspeedtemp = 290f / _MAX;
-		final float degSpeed = degspeedtemp*speed;	
-		return degSpeed;
+		return degspeedtemp*speed;
 	}
 	private float round(final float d, final int decimalPlace) {
 		BigDecimal bd = new BigDecimal(Float.toString(d));
@@ -403,8 +402,7 @@ yPosTitle = (int) (outerRimRectF.bottom - 30);
 	
 		Logger.Log("WIDGET", "setting ... "+_VAL) ;
 		_DISPLAY_VAL=SpeedtoDegree(_VAL);	
-		final float Speedt = _DISPLAY_VAL;
-		SpeedTarget = Speedt;
+		SpeedTarget = _DISPLAY_VAL;
 		invalidate();
 
 	} // setVal

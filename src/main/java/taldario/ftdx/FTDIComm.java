@@ -122,9 +122,9 @@ public class FTDIComm
 		return this.con;
 	}
 	
-	public void processErrorMessage (MDI_ErrorMessage mdee)
+	public void processErrorMessage (MDI_ErrorMessage errorMessage)
 	{
-		switch (mdee.getErrorCode())
+		switch (errorMessage.getErrorCode())
 		{
 			case SESSION:
 				MDI_GeneralAuthMessage mdiga = new MDI_GeneralAuthMessage();

@@ -110,8 +110,8 @@ public class MessageMonster
 				
 			case MDICMD_ERROR:
 				
-				MDI_ErrorMessage mdee = new MDI_ErrorMessage (data);
-				ftdi.processErrorMessage(mdee);
+				MDI_ErrorMessage errorMessage = new MDI_ErrorMessage (data);
+				ftdi.processErrorMessage(errorMessage);
 				
 				
 				break;

@@ -145,8 +145,8 @@ public class FTDIComm
 	{
 		this.rt.kill();
 		this.zmodem.performTickActivate(false);
-		EndZModemCommand mzze = new EndZModemCommand();
-		this.zmodem.performZModemRx(mzze.getData(), mzze.getLength());
+		EndZModemCommand endCommand = new EndZModemCommand();
+		this.zmodem.performZModemRx(endCommand.getData(), endCommand.getLength());
 		model.getBTDriver().CloseDriver();
 		this.hb.cancel();
 		this.connected = false;

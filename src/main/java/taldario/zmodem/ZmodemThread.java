@@ -17,8 +17,8 @@ public class ZmodemThread extends Thread {
 	public void complete() {
 		try {
 			this.comm.getZModem().performTickActivate( false );
-			EndZModemCommand cmd2 = new EndZModemCommand();
-			comm.getZModem().performZModemRx( cmd2.getData() , cmd2.getLength() );
+			EndZModemCommand endCommand = new EndZModemCommand();
+			comm.getZModem().performZModemRx( endCommand.getData() , endCommand.getLength() );
 			RUN = false;
 		}catch( Exception e) {
 			// failures while ending the transfer are ignored

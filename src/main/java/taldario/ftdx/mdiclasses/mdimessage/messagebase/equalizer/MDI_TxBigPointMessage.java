@@ -26,9 +26,9 @@ public class MDI_TxBigPointMessage extends MDI_Message implements MDI_MessageStr
     {
         super();
         processMDIMessage(b);
-        byte[] test = b.getData();
+        byte[] data = b.getData();
         speaker = 0x00;
-        speaker += (test[0]);
+        speaker += (data[0]);
     }
 
     public MDI_TxBigPointMessage(MDI_MessageInterface mdimi)

@@ -27,9 +27,9 @@ public class MDI_TxPointMessage extends MDI_Message implements MDI_MessageStrate
     {
         super();
         processMDIMessage(b);
-        byte[] test = b.getData();
+        byte[] data = b.getData();
         speaker = 0x00;
-        speaker += (test[0]);
+        speaker += (data[0]);
     }
 
     public MDI_TxPointMessage(MDI_MessageInterface mdimi)

@@ -59,7 +59,7 @@ public class MDI_TxBigPointMessage extends MDI_Message implements MDI_MessageStr
         speaker = ste.getCode();
     }
 
-    public MDI_TxBigPointMessage(SpeakerTypeEnum ste, int fi)
+    public MDI_TxBigPointMessage(SpeakerTypeEnum ste, int pointGroup)
     {
         super();
 
@@ -71,7 +71,7 @@ public class MDI_TxBigPointMessage extends MDI_Message implements MDI_MessageStr
 
         pointData = new ByteArrayOutputStream();
         pointData.write((byte) ste.getCode());
-        pointData.write((byte) fi);
+        pointData.write((byte) pointGroup);
 
         speaker = ste.getCode();
     }

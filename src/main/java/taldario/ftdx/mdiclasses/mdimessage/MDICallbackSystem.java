@@ -70,18 +70,18 @@ public class MDICallbackSystem {
     /**
      * Execution of callbacks assigned to a message
      *
-     * @param depriciated_async_mdi_messageinterface as function call reference
+     * @param receivedMessage as function call reference
      * for a valid callback command
      */
-    public synchronized void execute(MDI_MessageInterface depriciated_async_mdi_messageinterface) {
+    public synchronized void execute(MDI_MessageInterface receivedMessage) {
 
         List cb_todelete = new ArrayList<MDI_CallbackClass>();
 
         for (Object item : callbacks.toArray()) {
 
-            if (depriciated_async_mdi_messageinterface.getCommand() == ((MDI_CallbackClass) item).getMessageInterface().getCommand()) {
+            if (receivedMessage.getCommand() == ((MDI_CallbackClass) item).getMessageInterface().getCommand()) {
 
-                switch (MDI_MESSAGE.get(depriciated_async_mdi_messageinterface.getCommand())) {
+                switch (MDI_MESSAGE.get(receivedMessage.getCommand())) {
 
                     case HEARTBEAT:
                     case VERSION:
@@ -94,65 +94,65 @@ public class MDICallbackSystem {
 
                     case RX_POINT:
 
-                        MDI_MessageInterface n_msg_interface = new MDI_RxPointMessage(depriciated_async_mdi_messageinterface);
+                        MDI_MessageInterface n_msg_interface = new MDI_RxPointMessage(receivedMessage);
 
                         if (((MDI_RxPointMessage) n_msg_interface).getSpeaker() == ((MDI_RxPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
                                 .getSpeaker()) {
 
                             cb_todelete.add(((MDI_CallbackClass) item));
-                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                            ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         }
                         break;
 
                     case TX_POINT:
 
-                        n_msg_interface = new MDI_TxPointMessage(depriciated_async_mdi_messageinterface);
+                        n_msg_interface = new MDI_TxPointMessage(receivedMessage);
 
                         if (((MDI_TxPointMessage) n_msg_interface).getSpeaker() == ((MDI_TxPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
                                 .getSpeaker()) {
 
                             cb_todelete.add(((MDI_CallbackClass) item));
-                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                            ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         }
                         break;
 
                     case RX_SPEAKER_PROPS:
 
-                        n_msg_interface = new MDI_RxSpeakerProp(depriciated_async_mdi_messageinterface);
+                        n_msg_interface = new MDI_RxSpeakerProp(receivedMessage);
 
                         if (((MDI_RxSpeakerProp) n_msg_interface).getSpeaker() == ((MDI_RxSpeakerProp) ((MDI_CallbackClass) item).getMessageInterface())
                                 .getSpeaker()) {
 
                             cb_todelete.add(((MDI_CallbackClass) item));
-                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                            ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         }
                         break;
 
                     case TX_BIG_POINT:
 
-                        n_msg_interface = new MDI_TxBigPointMessage(depriciated_async_mdi_messageinterface);
+                        n_msg_interface = new MDI_TxBigPointMessage(receivedMessage);
 
                         if (((MDI_TxBigPointMessage) n_msg_interface).getSpeaker() == ((MDI_TxBigPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
                                 .getSpeaker()) {
 
                             cb_todelete.add(((MDI_CallbackClass) item));
-                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                            ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         }
                         break;
 
                     case RX_BIG_POINT:
 
-                        n_msg_interface = new MDI_RxBigPointMessage(depriciated_async_mdi_messageinterface);
+                        n_msg_interface = new MDI_RxBigPointMessage(receivedMessage);
 
                         if (((MDI_RxBigPointMessage) n_msg_interface).getSpeaker() == ((MDI_RxBigPointMessage) ((MDI_CallbackClass) item).getMessageInterface())
                                 .getSpeaker()) {
 
                             cb_todelete.add(((MDI_CallbackClass) item));
-                            ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                            ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         }
                         break;
@@ -166,14 +166,14 @@ public class MDICallbackSystem {
                     case MDICMD_SWVERSION:
 
                         cb_todelete.add(((MDI_CallbackClass) item));
-                        ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                        ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         break;
 
                     case MDICMD_READ_SERIAL:
 
                         cb_todelete.add(((MDI_CallbackClass) item));
-                        ((MDI_CallbackClass) item).getCallback().execute(depriciated_async_mdi_messageinterface);
+                        ((MDI_CallbackClass) item).getCallback().execute(receivedMessage);
 
                         break;
 

@@ -54,9 +54,9 @@ public class MDICallbackSystem {
 
         for (Object item : callbacks.toArray()) {
 
-            MDI_MessageInterface messageInterface1 = ((MDI_CallbackClass) item).getMessageInterface();
+            MDI_MessageInterface messageInterface = ((MDI_CallbackClass) item).getMessageInterface();
 
-            if (messageType.getCode() == messageInterface1.getCommand()) {
+            if (messageType.getCode() == messageInterface.getCommand()) {
 
                 callbacksFromMDICMD.add(((MDI_CallbackClass) item));
 

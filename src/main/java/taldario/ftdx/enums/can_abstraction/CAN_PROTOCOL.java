@@ -13,7 +13,7 @@ public class CAN_PROTOCOL {
 	public CAN_PROTOCOL() {
 	}
 
-	public synchronized void CAN_Handler(int i, int j, int[] data) {
+	public synchronized void CAN_Handler(int canid, int dlc, int[] data) {
 
 	}
 

@@ -55,15 +55,15 @@ public class CAN_VW extends CAN_PROTOCOL {
 	public float getSpeed(int dlc, int[] data) {
 
 		int tick = 0;
-		int changed = 0;
+		int speed = 0;
 
 		// bounded by the array length rather than the dlc
 		if (data.length >= 3)
 			tick = data[2] << 8;
 		if (data.length >= 3)
-			changed = ((tick + (data[1] - 1)) / 190);
+			speed = ((tick + (data[1] - 1)) / 190);
 
-		return changed;
+		return speed;
 	}
 
 	public float getRPM(int dlc, int[] data) {

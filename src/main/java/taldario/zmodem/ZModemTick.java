@@ -16,7 +16,7 @@ public class ZModemTick extends TimerTask {
         zmodem = z;
     }
 
-    public void setMisallignCount() {
+    public void incrementMisallignCount() {
         MisallignCount++;
     }
 
@@ -26,7 +26,7 @@ public class ZModemTick extends TimerTask {
 
     @Override
     public void run() {
-        setMisallignCount();
+        incrementMisallignCount();
         Logger.Log("ZMODEM", "ticking...");
         // no data received for too many ticks: resend the last frame
         if (MisallignCount > 30) {

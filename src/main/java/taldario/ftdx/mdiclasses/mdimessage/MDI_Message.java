@@ -25,7 +25,7 @@ public class MDI_Message implements MDI_MessageInt {
     public MDI_Message() {
     }
 
-    public MDI_Message(short half0, byte[] cmd_bytes, byte[] length_bytes, byte[] data_bytes) {
+    public MDI_Message(short sync, byte[] cmd_bytes, byte[] length_bytes, byte[] data_bytes) {
         setCommand(cmd_bytes);
 
         MDI_MESSAGE type = MDI_MESSAGE.get(getCommand());

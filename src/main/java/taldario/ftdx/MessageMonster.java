@@ -74,9 +74,7 @@ public class MessageMonster
 				int[] bytes = new int[len];	
 				for (int i = 0; i < len; i++)
 				{
-					int b; 
-					b = (mdidata[start] & 0xFF);
-					bytes[i] = b;
+					bytes[i] = (mdidata[start] & 0xFF);
 					start++;
 				}
 						

@@ -86,14 +86,12 @@ public class MDI_Message implements MDI_MessageInt {
 
     public byte[] generateCommand(int command_code) {
 
-        byte re[] = {(byte) (command_code >> 8), (byte) command_code};
-        return re;
+        return new byte[]{(byte) (command_code >> 8), (byte) command_code};
     }
 
     public byte[] generateCommand() {
         int command = getCommand();
-        byte re[] = {(byte) (command >> 8), (byte) (command)};
-        return re;
+        return new byte[]{(byte) (command >> 8), (byte) (command)};
     }
 
     private byte getChecksum(byte[] halftransferbytes) {

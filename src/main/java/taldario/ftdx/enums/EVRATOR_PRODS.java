@@ -40,7 +40,7 @@ public enum EVRATOR_PRODS {
 	
 	static {
 		for(EVRATOR_PRODS prods : EnumSet.allOf(EVRATOR_PRODS.class)) {
-			lookup.put(prods.getCode(), prods);
+			lookup.put(prods.getName(), prods);
 			rlookup.put(prods.getProductID(), prods);
 		}
 	}
@@ -67,7 +67,7 @@ public enum EVRATOR_PRODS {
 		return this.productID;
 	}
 	
-	public String getCode() {
+	public String getName() {
 		return this.name;
 	}
 	

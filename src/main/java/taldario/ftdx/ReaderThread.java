@@ -59,7 +59,7 @@ public class ReaderThread extends Thread {
 				
 					switch (state) {
 					case SYNC:
-						if (by == 0xFFFFFFAA ||by == 0xAA ||by == 0xFFFFFFAA) {
+						if (by == 0xFFFFFFAA ||by == 0xAA) {
 							sync = (short)(byte) by;
 							state = ReadState.LEN0;
 							checksum = 256; // Seed checksum

@@ -119,13 +119,13 @@ public class connectionManager extends Service {
                 }
             }
 			if (retval) {
-				boolean retval1 = String_to_bool( read_from_DataBase("notif") );
+				boolean notificationsOn = String_to_bool( read_from_DataBase("notif") );
 
 				Logger.Log("CONFIGS", "connected , CONNECTED = " + CONNECTED
-						+ "retval = " + retval1);
-				Logger.Log("SERV", "Service read from data base : " + retval1
+						+ "retval = " + notificationsOn);
+				Logger.Log("SERV", "Service read from data base : " + notificationsOn
 						+ "and CONNECTED = " + CONNECTED);
-				if (!CONNECTED && retval1) // only show notification if not
+				if (!CONNECTED && notificationsOn) // only show notification if not
 											// connected already
 				{
 					

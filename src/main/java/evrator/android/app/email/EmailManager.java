@@ -66,14 +66,14 @@ public class EmailManager extends Thread {
 		properties.setProperty("mail.smtp.quitwait", "false");
 		smtpSession = Session.getDefaultInstance(properties, null);
 
-		Properties properties1 = new Properties();
-		properties1.setProperty("mail.store.protocol", "imaps");
-		properties1.setProperty("mail.imaps.host", mailServer);
-		properties1.setProperty("mail.imaps.port", "993");
-		properties1.setProperty("mail.imaps.socketFactory.class","javax.net.ssl.SSLSocketFactory");
-		properties1.setProperty("mail.imaps.socketFactory.fallback", "false");
+		Properties imapProperties = new Properties();
+		imapProperties.setProperty("mail.store.protocol", "imaps");
+		imapProperties.setProperty("mail.imaps.host", mailServer);
+		imapProperties.setProperty("mail.imaps.port", "993");
+		imapProperties.setProperty("mail.imaps.socketFactory.class","javax.net.ssl.SSLSocketFactory");
+		imapProperties.setProperty("mail.imaps.socketFactory.fallback", "false");
 		// Seting up IMAP session
-		imapSession = Session.getInstance(properties1);
+		imapSession = Session.getInstance(imapProperties);
 		
 	}
 

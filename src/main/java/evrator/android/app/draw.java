@@ -2,6 +2,7 @@ package evrator.android.app;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,6 +23,7 @@ public class draw extends View {
 	protected draw(Context context, AttributeSet attrs, float max) {
 		super(context, attrs);
 		this.max = max;
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(4);
 	}
